@@ -168,10 +168,10 @@ public class BonusShopImageAdapter extends BaseShopImageAdapter {
         
         iv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         int alpha = 255;
-        // The image alpha is 0..1, so locked, unowned items get 120/255, about 0.47.
+        // View alpha is 0..1, so locked, unowned items get 120/255, about 0.47.
         if ((!Constants.purchasedBonuses[position]) && !meetsPrerequisite(position))
         	alpha = 120;
-        tv2.setAlpha(alpha);
+        tv2.setAlpha(alpha/255f);
         iv.setAlpha(alpha/255f);
         
         // Scale the image

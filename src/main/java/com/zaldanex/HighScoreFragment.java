@@ -150,13 +150,14 @@ public class HighScoreFragment extends Fragment{
                                 }
 
                                 try {
-                                    // Every fragment in the manager is refreshed, not just this
-                                    // one. Other fragment types throw ClassCastException and are
-                                    // only logged, and a null list is caught.
+                                    // Every fragment in the manager is refreshed with its own
+                                    // view, not just this one. Other fragment types throw
+                                    // ClassCastException and are only logged, and a null list is
+                                    // caught.
                                     List<Fragment> hFragments = getFragmentManager().getFragments();
                                     for (Fragment f : hFragments) {
                                         try {
-                                            ((HighScoreFragment) f).refresh(myFragmentView);
+                                            ((HighScoreFragment) f).refresh(f.getView());
                                         } catch (ClassCastException e)  {
                                             e.printStackTrace();
                                         }

@@ -674,6 +674,20 @@ public class MenuActivity extends Activity implements IChangeDataActivity {
 		Constants.keepMusicOn = true;
 	}
 
+	// opens statistics
+	public void openStatistics(View button) {
+		Constants.soundManager.playClickSound();
+		Intent intent = new Intent(MenuActivity.this, StatisticsActivity.class);
+		startActivity(intent);
+		Constants.keepMusicOn = true;
+	}
+
+	// offers diamonds for watching an ad
+	public void giveMeDiamonds(View button) {
+		Constants.soundManager.playClickSound();
+		new ChooseAdDialog(this).show();
+	}
+
 	// opens how to play
 	void openHowToPlay() {
 		System.gc();

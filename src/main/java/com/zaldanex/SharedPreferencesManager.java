@@ -120,6 +120,8 @@ public class SharedPreferencesManager implements ISaveManager {
             Constants.highScores[GameModeEnum.Hard.ordinal()] = sp.getInt("highScoreHard", 0);
             Constants.vibrate = sp.getBoolean("vibrate", true);
             Constants.sound = sp.getBoolean("sound", true);
+            Constants.numOfGames = sp.getInt("numOfGames", 0);
+            Constants.averageScore = sp.getInt("averageScore", 0);
             // Must come after the high scores are read. It snapshots the Normal score, not the
             // Easy or Hard one.
             Constants.oldHighScore = Constants.highScores[GameModeEnum.Normal.ordinal()];
