@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -14,7 +17,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Host set-up shared by the tests: Robolectric's MediaPlayer needs to be told what the media is,
- * and each test runs as a new device, so it meets no user that another test made.
+ * and each test runs as a new device with no online user yet, so it meets no user that another
+ * test made.
  */
 final class TestSupport {
 	private TestSupport() {
@@ -23,8 +27,20 @@ final class TestSupport {
 	static String newDevice() {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		String deviceID = UUID.randomUUID().toString();
+		Constants.userID = null;
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceID);
 		return deviceID;
+	}
+
+	/** Every text shown under the view, one per line, for asserting what a screen shows. */
+	static String allText(View view) {
+		if (view instanceof TextView)
+			return ((TextView) view).getText() + "\n";
+		StringBuilder text = new StringBuilder();
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				text.append(allText(((ViewGroup) view).getChildAt(i)));
+		return text.toString();
 	}
 
 	/** Runs the main looper until the condition holds; background threads go on meanwhile. */

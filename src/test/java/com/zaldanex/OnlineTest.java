@@ -1,0 +1,237 @@
+package com.zaldanex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Properties;
+import java.util.UUID;
+
+/**
+ * The online jobs against the running MariaDB: the name dialog, scores, reset session, the privacy
+ * link and a passed level-up test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineTest {
+	private String device;
+	private ActivityController<MenuActivity> menuController;
+	private MenuActivity menu;
+
+	@Before
+	public void setUp() {
+		device = TestSupport.newDevice();
+	}
+
+	@After
+	public void tearDown() {
+		if (menuController != null)
+			menuController.pause().stop().destroy();
+	}
+
+	private static String newName() {
+		return "u" + UUID.randomUUID().toString().substring(0, 8);
+	}
+
+	/** The first value the query finds, as text, or null. */
+	static String query(String sql, Object... values) throws Exception {
+		Properties settings = new Properties();
+		settings.load(DBManager.class.getResourceAsStream("db.properties"));
+		try (Connection connection = DriverManager.getConnection(settings.getProperty("url"), settings.getProperty("user"), settings.getProperty("password"));
+				PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++)
+				statement.setObject(i + 1, values[i]);
+			if (!statement.execute())
+				return null;
+			try (ResultSet rs = statement.getResultSet()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		}
+	}
+
+	private void startMenu() throws Exception {
+		menuController = Robolectric.buildActivity(MenuActivity.class).setup();
+		menu = menuController.get();
+		TestSupport.waitUntil(() -> menu.findViewById(R.id.CharacterImage).getVisibility() == android.view.View.VISIBLE
+				&& ((TextView) menu.findViewById(R.id.levelTV)).getText().length() > 0);
+	}
+
+	private String registeredUser() throws Exception {
+		String name = newName();
+		query("INSERT INTO users (device_id, name) VALUES (?, ?)", device, name);
+		return name;
+	}
+
+	private ChangeNameDialog nameDialog() throws Exception {
+		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ChangeNameDialog && ShadowDialog.getLatestDialog().isShowing());
+		return (ChangeNameDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static void enter(ChangeNameDialog dialog, String name) {
+		((EditText) dialog.findViewById(R.id.NewName)).setText(name);
+		dialog.findViewById(R.id.yes).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void firstStartAsksForANameRefusesATakenOneAndCreatesTheUser() throws Exception {
+		String taken = newName();
+		query("INSERT INTO users (device_id, name) VALUES (?, ?)", "other-" + device, taken);
+		startMenu();
+		ChangeNameDialog dialog = nameDialog();
+		assertEquals("Choose your username", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+
+		enter(dialog, taken);
+		TextView error = dialog.findViewById(R.id.Error);
+		assertTrue(dialog.isShowing());
+		assertEquals("Username already exists!", error.getText().toString());
+
+		String name = newName();
+		enter(dialog, name);
+		assertFalse(dialog.isShowing());
+		assertEquals(name, query("SELECT name FROM users WHERE device_id = ?", device));
+		assertEquals(query("SELECT id FROM users WHERE device_id = ?", device), Constants.userID);
+		// Dismissing the first-run dialog opens How to play.
+		assertEquals(HowToPlayActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void optionsChangeTheNameOfAnExistingUser() throws Exception {
+		String old = registeredUser();
+		startMenu();
+		assertEquals(old, Constants.userName);
+		menu.Options(null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.changeName).performClick();
+		ChangeNameDialog dialog = nameDialog();
+		assertEquals("Change your username", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+		String name = newName();
+		enter(dialog, name);
+		assertFalse(dialog.isShowing());
+		assertEquals(name, query("SELECT name FROM users WHERE device_id = ?", device));
+	}
+
+	@Test
+	public void aLostGameScoreReachesTheHighScorePageOfItsMode() throws Exception {
+		String name = registeredUser();
+		startMenu();
+		menu.findViewById(R.id.radioHard).performClick();
+		menu.findViewById(R.id.startGameButton).performClick();
+		ActivityController<RunGameActivity> game = Robolectric.buildActivity(RunGameActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+		GameView view = RunGameActivity.view;
+		TestSupport.waitUntil(() -> view.getWidth() > 0);
+		synchronized (view) {
+			view.score = 4321;
+			view.obstacles.add(new Saw((int) view.man.left, (int) view.man.top, (int) view.man.right, (int) view.man.bottom));
+		}
+		TestSupport.waitUntil(() -> view.Lost);
+		game.pause().stop().destroy();
+		TestSupport.waitUntil(() -> query("SELECT MAX(score) FROM scores WHERE user_id = ? AND mode = 2", Constants.userID) != null);
+
+		menu.findViewById(R.id.highScoresButton).performClick();
+		TestSupport.waitUntil(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(menu).getNextStartedActivity();
+		assertEquals(HighScoreActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<HighScoreActivity> scores = Robolectric.buildActivity(HighScoreActivity.class, intent).setup();
+		((android.support.v4.view.ViewPager) scores.get().findViewById(R.id.pager)).setCurrentItem(GameModeEnum.Hard.ordinal());
+		shadowOf(Looper.getMainLooper()).idle();
+		for (android.support.v4.app.Fragment f : scores.get().getSupportFragmentManager().getFragments()) {
+			String shown = TestSupport.allText(f.getView());
+			assertEquals(((HighScoreFragment) f).mode == GameModeEnum.Hard.ordinal(), shown.contains(name + "\n\n4321\n"));
+		}
+		scores.pause().stop().destroy();
+	}
+
+	@Test
+	public void resetSessionBringsBackTheDataLastWritten() throws Exception {
+		registeredUser();
+		startMenu();
+		Constants.diamonds = 77;
+		menuController.pause().stop().destroy();
+		TestSupport.waitUntil(() -> "77".equals(query("SELECT diamonds FROM users WHERE device_id = ?", device)));
+
+		startMenu();
+		Constants.diamonds = 5;
+		menu.Options(null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.resetSession).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		assertEquals(77, Constants.diamonds);
+	}
+
+	@Test
+	public void howToPlayShowsThePrivacyLinkFromTheDatabase() throws Exception {
+		String url = query("SELECT value FROM general WHERE name = 'PrivacyPolicyURL'");
+		registeredUser();
+		startMenu();
+		menu.openHowToPlay();
+		ActivityController<HowToPlayActivity> howTo = Robolectric.buildActivity(HowToPlayActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+		TextView link = howTo.get().findViewById(R.id.privacyPolicy);
+		TestSupport.waitUntil(() -> android.text.Html.toHtml((android.text.Spanned) link.getText()).contains(url));
+		howTo.pause().stop().destroy();
+	}
+
+	@Test
+	public void aPassedLevelUpTestStoresTheNewLevel() throws Exception {
+		registeredUser();
+		startMenu();
+		Constants.xp = 100;
+		menu.startLevelUpTest();
+		ActivityController<RunGameActivity> game = Robolectric.buildActivity(RunGameActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+		GameView view = RunGameActivity.view;
+		assertTrue(view instanceof LevelUpTestGameView);
+		TestSupport.waitUntil(() -> view.getWidth() > 0);
+		synchronized (view) {
+			view.score = 1000;
+			view.obstacles.add(new Saw((int) view.man.left, (int) view.man.top, (int) view.man.right, (int) view.man.bottom));
+		}
+		TestSupport.waitUntil(() -> "2".equals(query("SELECT lvl FROM users WHERE device_id = ?", device)));
+		game.pause().stop().destroy();
+	}
+
+	@Test
+	public void pullToRefreshLetsEachHighScorePageShowItsOwnNoScoresLabel() throws Exception {
+		registeredUser();
+		query("DELETE FROM scores WHERE mode = ?", GameModeEnum.Normal.ordinal());
+		startMenu();
+		menu.findViewById(R.id.highScoresButton).performClick();
+		TestSupport.waitUntil(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		ActivityController<HighScoreActivity> scores = Robolectric.buildActivity(HighScoreActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+		Constants.gameMode = GameModeEnum.Easy.ordinal();
+		DBManager.getInstance().sendScore(menu, 555);
+		TestSupport.waitUntil(() -> query("SELECT score FROM scores WHERE user_id = ? AND score = 555", Constants.userID) != null);
+
+		HighScoreFragment easy = null, normal = null;
+		for (android.support.v4.app.Fragment f : scores.get().getSupportFragmentManager().getFragments()) {
+			if (((HighScoreFragment) f).mode == GameModeEnum.Easy.ordinal())
+				easy = (HighScoreFragment) f;
+			else if (((HighScoreFragment) f).mode == GameModeEnum.Normal.ordinal())
+				normal = (HighScoreFragment) f;
+		}
+		android.view.View easyView = easy.getView(), easyLabel = easyView.findViewById(R.id.NoScores);
+		android.view.View normalLabel = normal.getView().findViewById(R.id.NoScores);
+		java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(normal.getView().findViewById(R.id.refreshLayout))).onRefresh();
+		TestSupport.waitUntil(() -> easyLabel.getVisibility() == android.view.View.INVISIBLE && TestSupport.allText(easyView).contains("555"));
+		assertEquals(android.view.View.VISIBLE, normalLabel.getVisibility());
+		scores.pause().stop().destroy();
+	}
+}
