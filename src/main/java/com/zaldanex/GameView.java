@@ -581,6 +581,7 @@ public abstract class GameView extends View{
                 // Achievements are evaluated once per loss. restartGame clears the flag.
                 if(!checkedAchievements) {
                     checkAchievements();
+                    checkedAchievements = true;
                 }
             }
         }
@@ -808,7 +809,6 @@ public abstract class GameView extends View{
             Toast.makeText(getContext(), "Devil wears diamonds.. +2 Diamonds", Toast.LENGTH_LONG).show();
             Constants.diamonds += 2;
         }
-        checkedAchievements = true;
     }
 
     /**

@@ -253,12 +253,10 @@ public class LevelUpTestGameView extends GameView implements IGame {
 
 			if (spawnedSomething) {
 
-				synchronized (this) {
-					// Null is added as well when no obstacle was chosen.
-					this.obstacles.add(obstacle);
-				}
-
 				if (obstacle != null) {
+					synchronized (this) {
+						this.obstacles.add(obstacle);
+					}
 					obstacle.playSound(Constants.soundManager);
 				}
 

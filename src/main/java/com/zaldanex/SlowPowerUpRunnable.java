@@ -44,8 +44,9 @@ public class SlowPowerUpRunnable extends PowerUpRunnable implements Runnable {
             // Removing the PowerUp from the PowerUps list (so it will not be painted again)
             game.powerUps.remove(this);
 
-            // Game is no longer slow
+            // Game is no longer slow, and spawnStuff may spawn another slow power-up or a crazy saw
             game.slow = false;
+            game.spawnedSlow = false;
         }
 
     }
