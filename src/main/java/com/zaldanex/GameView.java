@@ -52,7 +52,7 @@ public abstract class GameView extends View{
     private float x1,x2;
     DisplayMetrics metrics;
     private int MIN_DISTANCE = 38;
-    private static Timer timer;
+    private Timer timer;
     int playerWidth,playerHeight,obstacleHeight,obstacleWidth,coinRotation, diamondsCollected,coinsCollected;
     int score,highScore,oddsForObstacle,crazySawDodges,arrowDodges,powerUpsCollected;
     Chain chain;

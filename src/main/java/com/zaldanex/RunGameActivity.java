@@ -90,8 +90,9 @@ public class RunGameActivity extends AppCompatActivity implements IChangeDataAct
 	 */
 	@Override
 	protected void onDestroy() {
-		// Only scores above 1 are sent, and only when a user ID exists.
-		if (view.score > 1) {
+		// Only scores above 1 are sent, and only when a user ID exists. As in GameView.Lost, a
+		// level-up test's score is not sent.
+		if (view.score > 1 && !(view instanceof LevelUpTestGameView)) {
 			int score = view.score;
 			if (Constants.userID != null && score > 1)
 				DBManager.getInstance().sendScore(this, score);

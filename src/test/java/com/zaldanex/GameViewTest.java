@@ -28,12 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Queue;
 import java.util.Random;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /** The game jobs, each driven from the menu through RunGameActivity and the game's own timer. */
@@ -92,27 +89,11 @@ public class GameViewTest {
 		return view;
 	}
 
-	/** Host matter: a new view must not be built before the old one's timer has seen destroyed. */
-	void finishGame() throws Exception {
+	void finishGame() {
 		if (gameController == null)
 			return;
 		gameController.pause().stop().destroy();
 		gameController = null;
-		Field field = GameView.class.getDeclaredField("timer");
-		field.setAccessible(true);
-		Timer timer = (Timer) field.get(null);
-		TestSupport.waitUntil(() -> {
-			try {
-				timer.schedule(new TimerTask() {
-					@Override
-					public void run() {
-					}
-				}, 1000);
-				return false;
-			} catch (IllegalStateException cancelled) {
-				return true;
-			}
-		});
 	}
 
 	void touch(int action, float x, float y, long down, long at) {

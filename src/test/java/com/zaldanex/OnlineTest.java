@@ -204,6 +204,9 @@ public class OnlineTest {
 		}
 		TestSupport.waitUntil(() -> "2".equals(query("SELECT lvl FROM users WHERE device_id = ?", device)));
 		game.pause().stop().destroy();
+		// The name check waits for the database worker, so any score the test sent is stored by now.
+		DBManager.getInstance().validateUserName(newName());
+		assertEquals("0", query("SELECT COUNT(*) FROM scores WHERE user_id = ?", Constants.userID));
 	}
 
 	@Test
