@@ -61,9 +61,8 @@ public class GameViewTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.newDevice();
-		menuController = Robolectric.buildActivity(MenuActivity.class).setup();
+		menuController = TestSupport.startMenu();
 		menu = menuController.get();
-		TestSupport.waitUntil(() -> menu.findViewById(R.id.CharacterImage).getVisibility() == View.VISIBLE);
 		Constants.selectedBonus = 0;
 	}
 

@@ -39,10 +39,9 @@ public class MenuActivityTest {
 
 	@Test
 	public void startsWithFontMusicAndMenu() throws Exception {
-		ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+		ActivityController<MenuActivity> controller = TestSupport.startMenu();
 		MenuActivity menu = controller.get();
-		TestSupport.waitUntil(() -> ((TextView) menu.findViewById(R.id.levelTV)).getText().toString().equals("Lvl 1")
-				&& menu.findViewById(R.id.CharacterImage).getVisibility() == View.VISIBLE);
+		assertEquals("Lvl 1", ((TextView) menu.findViewById(R.id.levelTV)).getText().toString());
 		assertNotNull(Constants.typeface);
 		assertNotNull(Constants.mediaPlayer);
 		assertTrue(((TextView) menu.findViewById(R.id.diamondsNumTextView)).getText().toString().trim().matches("\\d+"));
@@ -54,15 +53,9 @@ public class MenuActivityTest {
 		controller.pause().stop().destroy();
 	}
 
-	private static ActivityController<MenuActivity> startMenu() throws Exception {
-		ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
-		TestSupport.waitUntil(() -> controller.get().findViewById(R.id.CharacterImage).getVisibility() == View.VISIBLE);
-		return controller;
-	}
-
 	@Test
 	public void musicFollowsTheSoundButtonFromMenuToGameAndBack() throws Exception {
-		ActivityController<MenuActivity> controller = startMenu();
+		ActivityController<MenuActivity> controller = TestSupport.startMenu();
 		MenuActivity menu = controller.get();
 		menu.findViewById(R.id.soundButton).performClick();
 		MediaPlayer menuMusic = Constants.mediaPlayer;
@@ -101,7 +94,7 @@ public class MenuActivityTest {
 
 	@Test
 	public void statisticsOpenFromTheMenu() throws Exception {
-		ActivityController<MenuActivity> controller = startMenu();
+		ActivityController<MenuActivity> controller = TestSupport.startMenu();
 		MenuActivity menu = controller.get();
 		Constants.userName = "Runner";
 		Constants.highScores = new int[] {300, 900, 500};
@@ -120,7 +113,7 @@ public class MenuActivityTest {
 
 	@Test
 	public void theDiamondsButtonOffersAnAdForThirtyOrFifteenDiamonds() throws Exception {
-		ActivityController<MenuActivity> controller = startMenu();
+		ActivityController<MenuActivity> controller = TestSupport.startMenu();
 		MenuActivity menu = controller.get();
 		Constants.diamonds = 10;
 		for (int[] choice : new int[][] {{R.id.video, 40}, {R.id.ad, 55}}) {
@@ -137,7 +130,7 @@ public class MenuActivityTest {
 
 	@Test
 	public void achievementsShowTheDiamondAndCrazySawTiers() throws Exception {
-		ActivityController<MenuActivity> controller = startMenu();
+		ActivityController<MenuActivity> controller = TestSupport.startMenu();
 		MenuActivity menu = controller.get();
 		Constants.oldDiamondsCollected = 300;
 		Constants.oldCrazySawDodges = 120;

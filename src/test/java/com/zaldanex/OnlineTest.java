@@ -68,10 +68,8 @@ public class OnlineTest {
 	}
 
 	private void startMenu() throws Exception {
-		menuController = Robolectric.buildActivity(MenuActivity.class).setup();
+		menuController = TestSupport.startMenu();
 		menu = menuController.get();
-		TestSupport.waitUntil(() -> menu.findViewById(R.id.CharacterImage).getVisibility() == android.view.View.VISIBLE
-				&& ((TextView) menu.findViewById(R.id.levelTV)).getText().length() > 0);
 	}
 
 	private String registeredUser() throws Exception {

@@ -63,7 +63,7 @@ public class SaveTest {
 
 	@Test
 	public void vibrateToggleIsShownAndSaved() throws Exception {
-		ActivityController<MenuActivity> menu = ShopTest.startMenu();
+		ActivityController<MenuActivity> menu = TestSupport.startMenu();
 		menu.get().Options(null);
 		Dialog options = ShadowDialog.getLatestDialog();
 		assertEquals(R.drawable.vibrate_selector, iconOf(options));
@@ -73,7 +73,7 @@ public class SaveTest {
 		options.findViewById(R.id.yes).performClick();
 		assertFalse(options.isShowing());
 		menu.pause().stop().destroy();
-		menu = ShopTest.startMenu();
+		menu = TestSupport.startMenu();
 		assertFalse(Constants.vibrate);
 		menu.get().Options(null);
 		options = ShadowDialog.getLatestDialog();
@@ -86,12 +86,12 @@ public class SaveTest {
 
 	@Test
 	public void phoneRestartBringsBackProgress() throws Exception {
-		ActivityController<MenuActivity> menu = ShopTest.startMenu();
+		ActivityController<MenuActivity> menu = TestSupport.startMenu();
 		assertTrue(MenuActivity.saveManager instanceof LocalDataBaseManager);
 		setProgress();
 		menu.pause().stop().destroy();
-		ShopTest.freshProcess();
-		menu = ShopTest.startMenu();
+		TestSupport.freshProcess();
+		menu = TestSupport.startMenu();
 		assertProgress(menu.get());
 		menu.pause().stop().destroy();
 	}
@@ -99,13 +99,13 @@ public class SaveTest {
 	@Test
 	@Config(qualifiers = "xlarge")
 	public void tabletRestartBringsBackProgressAndStatistics() throws Exception {
-		ActivityController<MenuActivity> menu = ShopTest.startMenu();
+		ActivityController<MenuActivity> menu = TestSupport.startMenu();
 		assertTrue(MenuActivity.saveManager instanceof SharedPreferencesManager);
 		setProgress();
 		Constants.newScores.addAll(Arrays.asList(100, 50));
 		menu.pause().stop().destroy();
-		ShopTest.freshProcess();
-		menu = ShopTest.startMenu();
+		TestSupport.freshProcess();
+		menu = TestSupport.startMenu();
 		assertProgress(menu.get());
 		assertEquals(2, Constants.numOfGames);
 		assertEquals(75, Constants.averageScore);
@@ -121,7 +121,7 @@ public class SaveTest {
 
 	@Test
 	public void phoneWithoutLocalDataFallsBackToOnlineCopy() throws Exception {
-		ActivityController<MenuActivity> menu = ShopTest.startMenu();
+		ActivityController<MenuActivity> menu = TestSupport.startMenu();
 		// A new device online is asked for a name; the name makes the online user.
 		Dialog nameDialog = ShadowDialog.getLatestDialog();
 		((EditText) nameDialog.findViewById(R.id.NewName)).setText("t" + UUID.randomUUID().toString().substring(0, 12));
@@ -135,8 +135,8 @@ public class SaveTest {
 		RuntimeEnvironment.getApplication().deleteDatabase(Constants.localDbFileName);
 		// DBManager runs its calls one at a time: when this one answers, the exit's write is done.
 		DBManager.getInstance().validateUserName("x");
-		ShopTest.freshProcess();
-		menu = ShopTest.startMenu();
+		TestSupport.freshProcess();
+		menu = TestSupport.startMenu();
 		assertNotNull(Constants.userID);
 		assertProgress(menu.get());
 		menu.pause().stop().destroy();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	private ActivityController<MenuActivity> menu;
@@ -30,33 +27,8 @@ public class ShopTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.newDevice();
-		menu = startMenu();
-		freshProcess();
-	}
-
-	/** What a new process starts with, for the values MenuActivity.onCreate does not reset. */
-	static void freshProcess() {
-		Constants.userID = null;
-		Constants.diamonds = Constants.selectedChar = Constants.selectedBonus = 0;
-		Constants.purchased = new boolean[] {true, false, false, false, false, false, false, false, false, false};
-		Constants.purchasedBonuses = new boolean[] {true, false, false, false, false, false, false, false};
-	}
-
-	/** Starts the menu and waits until its data is read and its start-up tasks are done. */
-	static ActivityController<MenuActivity> startMenu() throws Exception {
-		ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
-		MenuActivity m = controller.get();
-		TestSupport.waitUntil(() -> m.findViewById(R.id.s1).getVisibility() == View.INVISIBLE);
-		finishAsyncTasks();
-		return controller;
-	}
-
-	/** AsyncTask.execute runs tasks one after another: once this one has run, the earlier ones are done. */
-	static void finishAsyncTasks() throws Exception {
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		TestSupport.waitUntil(done::get);
-		shadowOf(Looper.getMainLooper()).idle();
+		menu = TestSupport.startMenu();
+		TestSupport.freshProcess();
 	}
 
 	private ShopMainActivity openShop() {
@@ -146,10 +118,10 @@ public class ShopTest {
 		openShop();
 		click(buy(CharacterShopFragment2.gridView, 1, "This character costs 100 diamonds.\nAre you sure?"), R.id.yes);
 		shop.pause().stop();
-		finishAsyncTasks();
+		TestSupport.finishAsyncTasks();
 		// The process is killed now, before the menu's own save on exit; the next one starts.
-		freshProcess();
-		ActivityController<MenuActivity> next = startMenu();
+		TestSupport.freshProcess();
+		ActivityController<MenuActivity> next = TestSupport.startMenu();
 		assertTrue(Constants.purchased[1]);
 		assertEquals(1, Constants.selectedChar);
 		assertEquals(110, Constants.diamonds);
