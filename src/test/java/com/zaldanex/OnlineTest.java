@@ -78,6 +78,18 @@ public class OnlineTest {
 		return name;
 	}
 
+	/** Starts the run the menu asked for, with the score at the given value and a saw on the player. */
+	private ActivityController<RunGameActivity> runIntoASaw(int score) throws Exception {
+		ActivityController<RunGameActivity> game = Robolectric.buildActivity(RunGameActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+		GameView view = RunGameActivity.view;
+		TestSupport.waitUntil(() -> view.getWidth() > 0);
+		synchronized (view) {
+			view.score = score;
+			view.obstacles.add(new Saw((int) view.man.left, (int) view.man.top, (int) view.man.right, (int) view.man.bottom));
+		}
+		return game;
+	}
+
 	private ChangeNameDialog nameDialog() throws Exception {
 		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ChangeNameDialog && ShadowDialog.getLatestDialog().isShowing());
 		return (ChangeNameDialog) ShadowDialog.getLatestDialog();
@@ -132,14 +144,8 @@ public class OnlineTest {
 		startMenu();
 		menu.findViewById(R.id.radioHard).performClick();
 		menu.findViewById(R.id.startGameButton).performClick();
-		ActivityController<RunGameActivity> game = Robolectric.buildActivity(RunGameActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
-		GameView view = RunGameActivity.view;
-		TestSupport.waitUntil(() -> view.getWidth() > 0);
-		synchronized (view) {
-			view.score = 4321;
-			view.obstacles.add(new Saw((int) view.man.left, (int) view.man.top, (int) view.man.right, (int) view.man.bottom));
-		}
-		TestSupport.waitUntil(() -> view.Lost);
+		ActivityController<RunGameActivity> game = runIntoASaw(4321);
+		TestSupport.waitUntil(() -> RunGameActivity.view.Lost);
 		game.pause().stop().destroy();
 		TestSupport.waitUntil(() -> query("SELECT MAX(score) FROM scores WHERE user_id = ? AND mode = 2", Constants.userID) != null);
 
@@ -192,14 +198,8 @@ public class OnlineTest {
 		startMenu();
 		Constants.xp = 100;
 		menu.startLevelUpTest();
-		ActivityController<RunGameActivity> game = Robolectric.buildActivity(RunGameActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
-		GameView view = RunGameActivity.view;
-		assertTrue(view instanceof LevelUpTestGameView);
-		TestSupport.waitUntil(() -> view.getWidth() > 0);
-		synchronized (view) {
-			view.score = 1000;
-			view.obstacles.add(new Saw((int) view.man.left, (int) view.man.top, (int) view.man.right, (int) view.man.bottom));
-		}
+		ActivityController<RunGameActivity> game = runIntoASaw(1000);
+		assertTrue(RunGameActivity.view instanceof LevelUpTestGameView);
 		TestSupport.waitUntil(() -> "2".equals(query("SELECT lvl FROM users WHERE device_id = ?", device)));
 		game.pause().stop().destroy();
 		// The name check waits for the database worker, so any score the test sent is stored by now.
