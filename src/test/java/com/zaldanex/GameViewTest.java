@@ -84,7 +84,7 @@ public class GameViewTest {
 		gameController = Robolectric.buildActivity(RunGameActivity.class, intent).setup();
 		view = RunGameActivity.view;
 		view.rand = script = new Script();
-		TestSupport.waitUntil(() -> view.adLayout != null && view.gameOverDialog != null);
+		TestSupport.waitUntil(() -> view.adLayout != null && view.gameOverDialog != null && !view.man.isEmpty());
 		return view;
 	}
 

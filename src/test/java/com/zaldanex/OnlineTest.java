@@ -82,7 +82,7 @@ public class OnlineTest {
 	private ActivityController<RunGameActivity> runIntoASaw(int score) throws Exception {
 		ActivityController<RunGameActivity> game = Robolectric.buildActivity(RunGameActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
 		GameView view = RunGameActivity.view;
-		TestSupport.waitUntil(() -> view.getWidth() > 0);
+		TestSupport.waitUntil(() -> view.getWidth() > 0 && !view.man.isEmpty());
 		synchronized (view) {
 			view.score = score;
 			view.obstacles.add(new Saw((int) view.man.left, (int) view.man.top, (int) view.man.right, (int) view.man.bottom));
