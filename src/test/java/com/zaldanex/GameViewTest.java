@@ -226,13 +226,13 @@ public class GameViewTest {
 	public void darkPowerUpDarkensForFiveSeconds() throws Exception {
 		play(0);
 		RectF m = atPlayer();
+		long from = System.currentTimeMillis();
 		put(new DarkPowerUp(m.left, m.top, m.right, m.bottom));
 		TestSupport.waitUntil(() -> view.dark && !view.powerUps.isEmpty());
-		long from = System.currentTimeMillis();
 		assertTrue(view.powerUps.get(0) instanceof DarkPowerUpRunnable);
 		draw();
 		TestSupport.waitUntil(() -> !view.dark);
-		assertTrue(System.currentTimeMillis() - from >= 4900);
+		assertTrue(System.currentTimeMillis() - from >= 5000);
 		assertTrue(view.powerUps.isEmpty());
 	}
 
