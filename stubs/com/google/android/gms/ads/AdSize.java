@@ -1,16 +1,15 @@
-// Stand-in for the mobile ads SDK's AdSize (ads are not rebuilt here): a banner's size in dp.
+// Stand-in for the mobile ads SDK's AdSize (ads are not rebuilt here): a banner's height in dp, the
+// one measure the game reads.
 package com.google.android.gms.ads;
 
 public class AdSize {
-	public static final AdSize BANNER = new AdSize(320, 50);
-	/** Full width, height chosen by the screen: -1 and -2 as the SDK marks them. */
-	public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+	public static final AdSize BANNER = new AdSize(50);
+	/** Height chosen by the screen: -2 as the SDK marks it. */
+	public static final AdSize SMART_BANNER = new AdSize(-2);
 
-	private final int width;
 	private final int height;
 
-	public AdSize(int width, int height) {
-		this.width = width;
+	private AdSize(int height) {
 		this.height = height;
 	}
 
