@@ -85,6 +85,11 @@ public class HighScoreActivity extends AppCompatActivity implements ActionBar.Ta
 				}
 			}
 		});
+		// The first tab selection moved the pager before this listener was set, so the tab of
+		// the page shown is selected here.
+		if (tabsActionBar != null) {
+			tabsActionBar.setSelectedNavigationItem(mViewPager.getCurrentItem());
+		}
 	}
 	
 	@Override

@@ -154,12 +154,19 @@ public class OnlineTest {
 		Intent intent = shadowOf(menu).getNextStartedActivity();
 		assertEquals(HighScoreActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<HighScoreActivity> scores = Robolectric.buildActivity(HighScoreActivity.class, intent).setup();
-		((android.support.v4.view.ViewPager) scores.get().findViewById(R.id.pager)).setCurrentItem(GameModeEnum.Hard.ordinal());
+		android.app.ActionBar tabs = scores.get().getActionBar();
+		assertEquals(3, tabs.getTabCount());
+		assertEquals("Hard", tabs.getTabAt(2).getText());
+		android.support.v4.view.ViewPager pager = scores.get().findViewById(R.id.pager);
+		assertEquals(GameModeEnum.Hard.ordinal(), pager.getCurrentItem());
+		assertEquals(GameModeEnum.Hard.ordinal(), tabs.getSelectedNavigationIndex());
 		shadowOf(Looper.getMainLooper()).idle();
 		for (android.support.v4.app.Fragment f : scores.get().getSupportFragmentManager().getFragments()) {
 			String shown = TestSupport.allText(f.getView());
 			assertEquals(((HighScoreFragment) f).mode == GameModeEnum.Hard.ordinal(), shown.contains(name + "\n\n4321\n"));
 		}
+		tabs.getTabAt(GameModeEnum.Easy.ordinal()).select();
+		assertEquals(GameModeEnum.Easy.ordinal(), pager.getCurrentItem());
 		scores.pause().stop().destroy();
 	}
 
