@@ -591,7 +591,7 @@ public abstract class GameView extends View{
         // The dark overlay is drawn before the tap hint and score text, so those stay visible.
         if(dark) {
             if (!Paused) {
-                canvas.drawRect(screen, miscPaint);
+                canvas.drawColor(Color.BLACK);
             }
         }
         // The first touch sets started before recycling and nulling tapBM, so it is only drawn
@@ -1033,7 +1033,8 @@ public abstract class GameView extends View{
                 }
             }
         });
-        if(score > highScore){
+        // A level-up test's score is no mode's high score.
+        if(score > highScore && !(this instanceof LevelUpTestGameView)){
             highScore = score;
         }
         // don't send scores from leveuptestgameview

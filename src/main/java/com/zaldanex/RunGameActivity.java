@@ -12,8 +12,10 @@ import android.view.WindowManager;
 
 public class RunGameActivity extends AppCompatActivity implements IChangeDataActivity{
 
-	// Run game view
+	// Run game view: the one the latest RunGameActivity created
 	static GameView view;
+	// This activity's own game view, which its pause and destroy act on
+	GameView gameView;
 	/**
 	 * Records whether the game was already paused before onPause, so the user's own pause is kept.
 	 */
@@ -63,6 +65,7 @@ public class RunGameActivity extends AppCompatActivity implements IChangeDataAct
 				Constants.gameMode-=10;
 				break;
 		}
+		gameView = view;
 
 		setContentView(view);
 		
@@ -90,6 +93,7 @@ public class RunGameActivity extends AppCompatActivity implements IChangeDataAct
 	 */
 	@Override
 	protected void onDestroy() {
+		final GameView view = gameView;
 		// Only scores above 1 are sent, and only when a user ID exists. As in GameView.Lost, a
 		// level-up test's score is not sent.
 		if (view.score > 1 && !(view instanceof LevelUpTestGameView)) {
@@ -116,6 +120,7 @@ public class RunGameActivity extends AppCompatActivity implements IChangeDataAct
 	 */
 	@Override
 	protected void onPause() {
+		GameView view = gameView;
 		// keepMusicOn, which the back key sets, leaves music playing across the finish.
 		if(Constants.sound && Constants.mediaPlayer!=null)
 			if(!Constants.keepMusicOn)
@@ -130,13 +135,15 @@ public class RunGameActivity extends AppCompatActivity implements IChangeDataAct
 			Constants.soundManager.pauseEverything();
 		}
 		
-		if(view.score > view.highScore)
+		// As in GameView.Lost, a level-up test's score is no mode's high score.
+		boolean levelUpTest = view instanceof LevelUpTestGameView;
+		if(view.score > view.highScore && !levelUpTest)
 			view.highScore = view.score;
 
 		view.checkAchievements();
 		
-		// Per-mode high scores are stored only for modes below 10.
-		if(Constants.gameMode < 10)
+		// Per-mode high scores are stored only for modes below 10, and not by a level-up test.
+		if(Constants.gameMode < 10 && !levelUpTest)
 			Constants.highScores[Constants.gameMode] = view.highScore;
 		Constants.oldHighScore = view.highScore;
 		System.gc();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -146,8 +148,14 @@ public class GameViewTest {
 		return put(new Saw((int) m.left, (int) m.top, (int) m.right, (int) m.bottom));
 	}
 
-	void draw() {
-		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+	Bitmap draw() {
+		Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(frame));
+		return frame;
+	}
+
+	static int brightness(int pixel) {
+		return (Color.red(pixel) + Color.green(pixel) + Color.blue(pixel)) / 3;
 	}
 
 	void lose() throws Exception {
@@ -223,14 +231,21 @@ public class GameViewTest {
 	}
 
 	@Test
-	public void darkPowerUpDarkensForFiveSeconds() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void darkPowerUpDarkensForFiveSecondsAndTheScoreShowsOnIt() throws Exception {
 		play(0);
 		RectF m = atPlayer();
 		long from = System.currentTimeMillis();
 		put(new DarkPowerUp(m.left, m.top, m.right, m.bottom));
 		TestSupport.waitUntil(() -> view.dark && !view.powerUps.isEmpty());
 		assertTrue(view.powerUps.get(0) instanceof DarkPowerUpRunnable);
-		draw();
+		Bitmap frame = draw();
+		assertTrue(brightness(frame.getPixel(view.getWidth() / 2, view.getHeight() * 9 / 10)) < 40);
+		int brightest = 0;
+		for (int x = 0; x < view.getWidth() / 4; x++)
+			for (int y = 0; y < view.getHeight() / 12; y++)
+				brightest = Math.max(brightest, brightness(frame.getPixel(x, y)));
+		assertTrue(brightest > 200);
 		TestSupport.waitUntil(() -> !view.dark);
 		assertTrue(System.currentTimeMillis() - from >= 5000);
 		assertTrue(view.powerUps.isEmpty());
@@ -514,6 +529,28 @@ public class GameViewTest {
 		assertEquals(11, Constants.gameMode);
 		assertEquals(RunGameActivity.class.getName(), shadowOf(gameController.get()).getNextStartedActivity().getComponent().getClassName());
 		TestSupport.waitUntil(() -> dialog.getWindow().getDecorView().getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void leavingARetriedRunAfterALevelUpTestFromTheGameOverScreenPausesAndStopsIt() throws Exception {
+		Constants.xp = 50;
+		GameView first = play(1);
+		first.score = 30000;
+		sawAtPlayer();
+		TestSupport.waitUntil(() -> first.Lost && first.gameOverDialog.getWindow().getDecorView().getVisibility() == View.GONE);
+		ViewGroup content = gameController.get().findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++)
+			if (content.getChildAt(i) instanceof ImageView && shadowOf(((ImageView) content.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.drawable.level_up_test_full_screen)
+				content.getChildAt(i).performClick();
+		gameController.pause();
+		ActivityController<RunGameActivity> test = Robolectric.buildActivity(RunGameActivity.class, shadowOf(gameController.get()).getNextStartedActivity()).setup();
+		assertTrue(RunGameActivity.view instanceof LevelUpTestGameView);
+		test.pause().stop().destroy();
+		gameController.resume();
+		first.gameOverDialog.findViewById(R.id.retry).performClick();
+		assertFalse(first.Lost || first.Paused);
+		finishGame();
+		assertTrue(first.Paused && first.destroyed);
 	}
 
 	@Test

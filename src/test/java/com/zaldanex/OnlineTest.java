@@ -215,6 +215,28 @@ public class OnlineTest {
 	}
 
 	@Test
+	public void passedAndFailedLevelUpTestsLeaveTheModesBestAlone() throws Exception {
+		registeredUser();
+		startMenu();
+		Constants.highScores[GameModeEnum.Normal.ordinal()] = Constants.oldHighScore = 100;
+		for (int score : new int[] {1250, 500}) {
+			Constants.xp = (int) Math.pow(2, Constants.lvl - 1) * 100;
+			menu.startLevelUpTest();
+			ActivityController<RunGameActivity> game = runIntoASaw(score);
+			TestSupport.waitUntil(() -> RunGameActivity.view.Lost);
+			game.pause().stop().destroy();
+		}
+		assertEquals(2, Constants.lvl);
+		assertEquals(100, Constants.highScores[GameModeEnum.Normal.ordinal()]);
+		assertEquals(100, Constants.oldHighScore);
+		Constants.diamonds = 77;
+		menuController.pause().stop().destroy();
+		menuController = null;
+		TestSupport.waitUntil(() -> "77".equals(query("SELECT diamonds FROM users WHERE device_id = ?", device)));
+		assertEquals("100", query("SELECT high_score_normal FROM users WHERE device_id = ?", device));
+	}
+
+	@Test
 	public void pullToRefreshLetsEachHighScorePageShowItsOwnNoScoresLabel() throws Exception {
 		registeredUser();
 		query("DELETE FROM scores WHERE mode = ?", GameModeEnum.Normal.ordinal());
