@@ -73,7 +73,7 @@ public class RunGameActivity extends AppCompatActivity implements IChangeDataAct
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				view.loadAd();
+				gameView.loadAd();
 			}
 		}).start();
 	}
