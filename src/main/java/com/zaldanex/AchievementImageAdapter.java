@@ -70,6 +70,8 @@ public abstract class AchievementImageAdapter extends BaseAdapter {
 		ImageView imageView = (ImageView)grid.findViewById(R.id.achieve_grid_single_V);
 		if(!this.getAchievement(position)) {
 			imageView.setVisibility(View.INVISIBLE);
+		} else {
+			imageView.setVisibility(View.VISIBLE);
 		}
 		ProgressBar pbar = (ProgressBar) grid.findViewById(R.id.seekBar1);
 		pbar.setEnabled(false);

@@ -100,7 +100,9 @@ public class ChooseAdDialog extends Dialog implements android.view.View.OnClickL
 		failed.setVisibility(View.INVISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
 		// Each request builds a new interstitial, which replaces any earlier one held by the
-		// dialog.
+		// dialog; the earlier one is detached first, so it neither shows nor pays once it loads.
+		if (interstitial != null)
+			interstitial.setAdListener(new AdListener() {});
 		interstitial = new InterstitialAd(context);
         LinearLayout ll = new LinearLayout(context);
         ll.setOrientation(LinearLayout.VERTICAL);

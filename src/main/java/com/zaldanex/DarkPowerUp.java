@@ -18,8 +18,8 @@ public class DarkPowerUp extends Collectable implements IPowerUp {
     }
 
     public static void initializeBitmap(Context context, int sizeY, int sizeX) {
-        Bitmap bitmap = Collectable.initializeBitmap(context, R.drawable.dark, sizeY, sizeX);
-        smallBitmap = Collectable.initializeSmallBitmap(bitmap, sizeY, sizeX);
+        Bitmap bitmap = Collectable.initializeBitmap(context, R.drawable.dark, sizeX, sizeY);
+        smallBitmap = Collectable.initializeSmallBitmap(bitmap, sizeX, sizeY);
         bitmap.recycle();
         Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.dark_spritesheet);
         // Six frames in one row, each sizeX by sizeY.

@@ -18,8 +18,8 @@ public class DoublePowerUp extends Collectable implements IPowerUp {
      * not be used after this point.
      */
     public static void initializeBitmap(Context context, int sizeY, int sizeX) {
-        Bitmap bitmap = Collectable.initializeBitmap(context, R.drawable.treasure, sizeY, sizeX);
-        smallBitmap = Collectable.initializeSmallBitmap(bitmap, sizeY, sizeX);
+        Bitmap bitmap = Collectable.initializeBitmap(context, R.drawable.treasure, sizeX, sizeY);
+        smallBitmap = Collectable.initializeSmallBitmap(bitmap, sizeX, sizeY);
         bitmap.recycle();
         initializeSpriteAnimation(context, sizeY, sizeX);
     }

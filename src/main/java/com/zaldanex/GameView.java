@@ -39,7 +39,6 @@ import java.util.Random;
 import java.util.Stack;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executors;
 
 public abstract class GameView extends View{
     Rect shadowZone;
@@ -1639,8 +1638,7 @@ public abstract class GameView extends View{
                             synchronized (weapons) {
                                 weapons.add(areaWeapon);
                             }
-                            Executors.newSingleThreadExecutor()
-                                    .execute(new FireBallRunnable(this, areaWeapon));
+                            Collectable.executor.execute(new FireBallRunnable(this, areaWeapon));
                         }
                     } else {
                         //If still haven't decided what's the touch type, assume it's just normal tap
@@ -1770,8 +1768,11 @@ public abstract class GameView extends View{
         return Bitmap.createScaledBitmap(bitmap,width,Math.abs(up),false);
     }
 
+    /**
+     * As in getScaledYImage, a negative up, below the baseline, gives its absolute height.
+     */
     public Bitmap getScaledYUSDImage(Bitmap bitmap,float up,int width) {
-        return Bitmap.createScaledBitmap(bitmap,width,(int)(up),false);
+        return Bitmap.createScaledBitmap(bitmap,width,(int)Math.abs(up),false);
     }
 
     private void rotateBitmap() {

@@ -18,8 +18,8 @@ public class GhostPowerUp extends Collectable implements IPowerUp {
      * decoded separately.
      */
     public static void initializeBitmap(Context context, int sizeY, int sizeX) {
-        Bitmap bitmap = Collectable.initializeBitmap(context, R.drawable.ghost, sizeY, sizeX);
-        smallBitmap = Collectable.initializeSmallBitmap(bitmap, sizeY, sizeX);
+        Bitmap bitmap = Collectable.initializeBitmap(context, R.drawable.ghost, sizeX, sizeY);
+        smallBitmap = Collectable.initializeSmallBitmap(bitmap, sizeX, sizeY);
         bitmap.recycle();
         initializeSpriteAnimation(context, sizeY, sizeX);
     }

@@ -116,7 +116,9 @@ public class HighScoreFragment extends Fragment{
             @Override
             public boolean onTouch(View v, MotionEvent ev) {
 
-                // The scroll listener is registered on touch rather than at creation.
+                // The scroll listener is registered on touch rather than at creation, once: an
+                // earlier registration is removed first.
+                scroll.getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
                 scroll.getViewTreeObserver().addOnScrollChangedListener(onScrollChangedListener);
 
                 return false;
@@ -142,7 +144,7 @@ public class HighScoreFragment extends Fragment{
 
                         @Override
                         protected Void doInBackground(String... params) {
-                            if (Constants.isOnline(getView().getContext())) {
+                            if (Constants.isOnline(myFragmentView.getContext())) {
                                 try {
                                     DBManager.getInstance().readHighScores();
                                 } catch (RuntimeException e) {
@@ -152,13 +154,14 @@ public class HighScoreFragment extends Fragment{
                                 try {
                                     // Every fragment in the manager is refreshed with its own
                                     // view, not just this one. Other fragment types throw
-                                    // ClassCastException and are only logged, and a null list is
-                                    // caught.
+                                    // ClassCastException, and a null entry or a detached fragment
+                                    // NullPointerException; both are only logged, and a null list
+                                    // is caught.
                                     List<Fragment> hFragments = getFragmentManager().getFragments();
                                     for (Fragment f : hFragments) {
                                         try {
                                             ((HighScoreFragment) f).refresh(f.getView());
-                                        } catch (ClassCastException e)  {
+                                        } catch (ClassCastException | NullPointerException e)  {
                                             e.printStackTrace();
                                         }
                                     }

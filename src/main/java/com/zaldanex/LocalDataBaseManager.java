@@ -68,7 +68,11 @@ public class LocalDataBaseManager extends SQLiteOpenHelper implements ISaveManag
 	public boolean updateStatistics(){
 		int newNumOfGames, newAverageScore, totalScore;
 		boolean success = false;
-		db = this.getWritableDatabase();
+		// During onUpgrade the database being upgraded is already open in db, and asking the
+		// helper for it again would throw; it is then left open for the upgrade to finish.
+		boolean opened = db == null || !db.isOpen();
+		if (opened)
+			db = this.getWritableDatabase();
 		try {
 			totalScore = 0;
 			for (int score : Constants.newScores) {
@@ -107,7 +111,8 @@ public class LocalDataBaseManager extends SQLiteOpenHelper implements ISaveManag
 			System.out.println("Statistics update Failed!!!!!!");
 			e.printStackTrace();
 		}
-		db.close();
+		if (opened)
+			db.close();
 
 		return success;
 	}
@@ -372,6 +377,7 @@ public class LocalDataBaseManager extends SQLiteOpenHelper implements ISaveManag
 			}catch(Exception e){
 				System.out.println("User not found in local DB.");
 			}
+			cursor.close();
 			return success;
 		}else{
 			return false;
@@ -405,6 +411,7 @@ public class LocalDataBaseManager extends SQLiteOpenHelper implements ISaveManag
 	    if(Constants.purchasedBonuses == null) Constants.purchasedBonuses = new boolean[8];
 	    selectQuery = "SELECT * FROM " + bonusPurchasesTableName;
 	 
+	    cursor.close();
 	    cursor = db.rawQuery(selectQuery, null);
 	    try{
 	    	if (cursor.moveToFirst()) {

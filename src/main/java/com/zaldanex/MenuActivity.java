@@ -29,7 +29,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 /**
  * This is a main activity of this app.
@@ -403,108 +402,102 @@ public class MenuActivity extends Activity implements IChangeDataActivity {
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							try {
-								// get() blocks the UI thread until readUserData returns, so the
-								// code below reads the refreshed values.
-								new AsyncTask<String, Void, String>() {
+							// The screen is updated in onPostExecute, on the UI thread, once
+							// readUserData has returned, so it shows the refreshed values.
+							new AsyncTask<String, Void, String>() {
 
-									@Override
-									protected void onPreExecute() {
-									}
-
-									@Override
-									protected String doInBackground(String... arg0) {
-										if (Constants.isOnline(MenuActivity.this))
-											DBManager.getInstance()
-													.readUserData();
-										return "Executed";
-									}
-
-									@Override
-									protected void onProgressUpdate(
-											Void... values) {
-									}
-
-									@Override
-									protected void onPostExecute(String result) {
-									}
-								}.execute().get();
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							} catch (ExecutionException e) {
-								e.printStackTrace();
-							}
-
-							TextView diamondsNum = (TextView) findViewById(R.id.diamondsNumTextView);
-							ImageView charImage = (ImageView) findViewById(R.id.CharacterImage);
-							ProgressBar s1 = (ProgressBar) findViewById(R.id.s1);
-							ProgressBar s2 = (ProgressBar) findViewById(R.id.s2);
-
-							diamondsNum.setText("");
-							charImage.setVisibility(View.INVISIBLE);
-							s1.setVisibility(View.VISIBLE);
-							s2.setVisibility(View.VISIBLE);
-
-							String character = "character"
-									+ Constants.selectedChar;
-							int imageResourceId = getResources()
-									.getIdentifier(character, "drawable",
-											getPackageName());
-							// If no drawable exists for the saved character, getIdentifier returns
-							// 0 and getDrawable throws. The selection then falls back to
-							// character0.
-							try {
-								charImage.setImageDrawable((BitmapDrawable) getResources()
-										.getDrawable(imageResourceId));
-							} catch (Exception e) {
-								Constants.selectedChar = 0;
-								character = "character"
-										+ Constants.selectedChar;
-								imageResourceId = getResources().getIdentifier(
-										character, "drawable",
-										getPackageName());
-								charImage.setImageDrawable((BitmapDrawable) getResources()
-										.getDrawable(imageResourceId));
-							}
-							try {
-								// The bonus resets to 0 if it is 8 or more or was never purchased.
-								// The catch covers an index or array the check cannot handle.
-								if (Constants.selectedBonus >= 8
-										|| !Constants.purchasedBonuses[Constants.selectedBonus])
-									Constants.selectedBonus = 0;
-							} catch (Exception e) {
-								Constants.selectedBonus = 0;
-							}
-
-							animateDiamondsText(diamondsNum);
-							s1.setVisibility(View.INVISIBLE);
-							s2.setVisibility(View.INVISIBLE);
-							charImage.setVisibility(View.VISIBLE);
-
-							if (Constants.mediaPlayer != null) {
-								boolean playing = Constants.mediaPlayer
-										.isPlaying();
-								// A new looping player is created when sound is on but nothing is
-								// playing. When sound is off, a playing player is only paused.
-								if (Constants.sound) {
-									if (!playing) {
-										Constants.mediaPlayer = MediaPlayer
-												.create(getBaseContext(),
-														R.raw.menu_soundtrack);
-										Constants.mediaPlayer.setLooping(true);
-										Constants.mediaPlayer.start();
-									}
-									Constants.soundManager
-											.initializeSound(MenuActivity.this);
-								} else {
-									if (playing) {
-										Constants.mediaPlayer.pause();
-									}
+								@Override
+								protected void onPreExecute() {
 								}
 
-							}
+								@Override
+								protected String doInBackground(String... arg0) {
+									if (Constants.isOnline(MenuActivity.this))
+										DBManager.getInstance()
+												.readUserData();
+									return "Executed";
+								}
 
-							manageSoundImage();
+								@Override
+								protected void onProgressUpdate(
+										Void... values) {
+								}
+
+								@Override
+								protected void onPostExecute(String result) {
+									TextView diamondsNum = (TextView) findViewById(R.id.diamondsNumTextView);
+									ImageView charImage = (ImageView) findViewById(R.id.CharacterImage);
+									ProgressBar s1 = (ProgressBar) findViewById(R.id.s1);
+									ProgressBar s2 = (ProgressBar) findViewById(R.id.s2);
+
+									diamondsNum.setText("");
+									charImage.setVisibility(View.INVISIBLE);
+									s1.setVisibility(View.VISIBLE);
+									s2.setVisibility(View.VISIBLE);
+
+									String character = "character"
+											+ Constants.selectedChar;
+									int imageResourceId = getResources()
+											.getIdentifier(character, "drawable",
+													getPackageName());
+									// If no drawable exists for the saved character, getIdentifier returns
+									// 0 and getDrawable throws. The selection then falls back to
+									// character0.
+									try {
+										charImage.setImageDrawable((BitmapDrawable) getResources()
+												.getDrawable(imageResourceId));
+									} catch (Exception e) {
+										Constants.selectedChar = 0;
+										character = "character"
+												+ Constants.selectedChar;
+										imageResourceId = getResources().getIdentifier(
+												character, "drawable",
+												getPackageName());
+										charImage.setImageDrawable((BitmapDrawable) getResources()
+												.getDrawable(imageResourceId));
+									}
+									try {
+										// The bonus resets to 0 if it is 8 or more or was never purchased.
+										// The catch covers an index or array the check cannot handle.
+										if (Constants.selectedBonus >= 8
+												|| !Constants.purchasedBonuses[Constants.selectedBonus])
+											Constants.selectedBonus = 0;
+									} catch (Exception e) {
+										Constants.selectedBonus = 0;
+									}
+
+									animateDiamondsText(diamondsNum);
+									s1.setVisibility(View.INVISIBLE);
+									s2.setVisibility(View.INVISIBLE);
+									charImage.setVisibility(View.VISIBLE);
+
+									if (Constants.mediaPlayer != null) {
+										boolean playing = Constants.mediaPlayer
+												.isPlaying();
+										// A new looping player is created when sound is on but nothing is
+										// playing. When sound is off, a playing player is only paused.
+										if (Constants.sound) {
+											if (!playing) {
+												Constants.mediaPlayer.release();
+												Constants.mediaPlayer = MediaPlayer
+														.create(getBaseContext(),
+																R.raw.menu_soundtrack);
+												Constants.mediaPlayer.setLooping(true);
+												Constants.mediaPlayer.start();
+											}
+											Constants.soundManager
+													.initializeSound(MenuActivity.this);
+										} else {
+											if (playing) {
+												Constants.mediaPlayer.pause();
+											}
+										}
+
+									}
+
+									manageSoundImage();
+								}
+							}.execute();
 						}
 					});
 		}
@@ -712,6 +705,8 @@ public class MenuActivity extends Activity implements IChangeDataActivity {
 				Constants.mediaPlayer.stop();
 			}
 		} else {
+			if (Constants.mediaPlayer != null)
+				Constants.mediaPlayer.release();
 			Constants.mediaPlayer = MediaPlayer.create(getBaseContext(),
 					R.raw.menu_soundtrack);
 			Constants.mediaPlayer.setLooping(true);

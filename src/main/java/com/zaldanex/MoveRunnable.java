@@ -21,6 +21,9 @@ public class MoveRunnable  implements Runnable{
     			{
     				game.moveStuff();    
     			}    
+    			// As the game's own timer does, this one ends once the game is destroyed.
+    			if (game.destroyed)
+    				timer.cancel();
     		}}; 
     }
 

@@ -392,7 +392,7 @@ public void onTabSelected(ActionBar.Tab tab, android.app.FragmentTransaction ft)
                 @Override
                 public void run() {
                     diamondsTV.animate().translationY(-diamondsTV.getHeight()).setInterpolator(new AccelerateInterpolator(2));
-                    diamondsTV.animate().translationY(diamondsTV.getHeight()).setInterpolator(new AccelerateInterpolator(2)).start();
+                    diamondsTV.animate().translationY(-diamondsTV.getHeight()).setInterpolator(new AccelerateInterpolator(2)).start();
                     showingViews = false;
                 }
             });

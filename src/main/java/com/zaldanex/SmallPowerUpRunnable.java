@@ -31,15 +31,16 @@ public class SmallPowerUpRunnable extends PowerUpRunnable implements Runnable{
 			game.playerWidth=(int) (game.playerWidth * Constants.SMALL_POWER_UP_RATIO);
 		}
 		wasteTime();
-		game.up=(int) (game.up / Constants.SMALL_POWER_UP_RATIO);
-		// Multiplying and then dividing with int truncation can land one or two below the start;
-		// such a result is snapped to the old player height.
-		if (game.up == oldPlayerHeight-1  || game.up == oldPlayerHeight-2)
-			game.up =oldPlayerHeight;
-		game.playerHeight=oldPlayerHeight;
-		game.playerWidth=oldPlayerWidth;
-		game.small=false;
+		// The sizes are restored under the game lock too.
 		synchronized (game) {
+			game.up=(int) (game.up / Constants.SMALL_POWER_UP_RATIO);
+			// Multiplying and then dividing with int truncation can land one or two below the
+			// start; such a result is snapped to the old player height.
+			if (game.up == oldPlayerHeight-1  || game.up == oldPlayerHeight-2)
+				game.up =oldPlayerHeight;
+			game.playerHeight=oldPlayerHeight;
+			game.playerWidth=oldPlayerWidth;
+			game.small=false;
 			game.powerUps.remove(this);
 		}
     }

@@ -130,6 +130,7 @@ public class SpriteAnimation {
 			if (currentFrameX * currentFrameY >= frameNumber) {
 				currentFrameX = 0;
 				currentFrameY = 0;
+				sourceRect.set(0, 0, frameWidth, frameHeight);
 			} else {
 				if (currentFrameX >= columns) {
 					currentFrameX = 0;

@@ -10,7 +10,8 @@ import android.widget.ImageView;
 public class StarsAnimation implements Runnable{
 	int start;
 	int end;
-	int current;
+	// Volatile, so dismissed() on the UI thread is seen by run() on its own thread.
+	volatile int current;
 	long duration;
 	ImageView stars;
 	Activity context;

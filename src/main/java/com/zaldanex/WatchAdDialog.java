@@ -113,10 +113,13 @@ public class WatchAdDialog extends YesNoDialog {
 		private void loadAd() {
 			//pick one of two ad unit ids at random
 			final boolean adID1 = random.nextBoolean();
-			// Each tap builds a new interstitial and clears any earlier failure text.
+			// Each tap builds a new interstitial and clears any earlier failure text. The earlier
+			// interstitial is detached first, so it neither shows nor pays once it loads.
 			failed.setVisibility(View.INVISIBLE);
 			progressBar.setVisibility(View.VISIBLE);
 			
+			if (interstitial != null)
+				interstitial.setAdListener(new AdListener() {});
 			interstitial = new InterstitialAd(context);
 	        LinearLayout headerLayout = new LinearLayout(context);
 	        headerLayout.setOrientation(LinearLayout.VERTICAL);

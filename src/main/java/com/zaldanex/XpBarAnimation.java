@@ -73,15 +73,17 @@ public class XpBarAnimation implements Runnable{
 				// The color is computed before this clamp to Constants.xp.
 				if(current> Constants.xp)
 					current = Constants.xp;
+				// The UI runnable shows this tick's clamped value, not a later recompute.
+				final int shown = current;
 				
 				// Views are only touched on the UI thread.
 				context.runOnUiThread(new Runnable(){
 
 					@Override
 					public void run() {
-						xpBar.setProgress(current);
+						xpBar.setProgress(shown);
 						xpBar.getProgressDrawable().setColorFilter(Color.argb(200, 255-percent, green, 0), PorterDuff.Mode.DARKEN);
-						xpText.setText(current+ " / " + xpForNextLvl + " XP");
+						xpText.setText(shown+ " / " + xpForNextLvl + " XP");
 						xpText.invalidate();
 					}});
 			}

@@ -202,6 +202,15 @@ public class GameViewTest {
 	}
 
 	@Test
+	public void crazySawUnderTheBaselineIsDrawnAtItsDepth() throws Exception {
+		play(0);
+		int h = view.getObstacleHeight(), w = view.getWidth();
+		CrazySaw saw = put(new CrazySaw(w / 2, top(), w / 2 + view.getObstacleWidth(), top() + h, -h, 0));
+		draw();
+		assertEquals(top() + h, saw.bottom, 0);
+	}
+
+	@Test
 	public void diamondRaisesDiamonds() throws Exception {
 		play(0);
 		startRun();

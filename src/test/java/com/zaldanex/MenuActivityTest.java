@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
@@ -112,6 +116,31 @@ public class MenuActivityTest {
 	}
 
 	@Test
+	public void refreshingTheUserDataLeavesTheMenuFreeWhileItReads() throws Exception {
+		ActivityController<MenuActivity> controller = TestSupport.startMenu();
+		MenuActivity menu = controller.get();
+		Constants.diamonds = 77;
+		menu.refreshUserData();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		// The background tasks are busy for a while, so the read waits its turn.
+		CountDownLatch busy = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				busy.await(3, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+		});
+		long before = System.currentTimeMillis();
+		dialog.findViewById(R.id.yes).performClick();
+		assertTrue(System.currentTimeMillis() - before < 1000);
+		busy.countDown();
+		TextView diamonds = menu.findViewById(R.id.diamondsNumTextView);
+		TestSupport.waitUntil(() -> diamonds.getText().toString().trim().equals("77"));
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.CharacterImage).getVisibility());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
 	public void theDiamondsButtonOffersAnAdForThirtyOrFifteenDiamonds() throws Exception {
 		ActivityController<MenuActivity> controller = TestSupport.startMenu();
 		MenuActivity menu = controller.get();
@@ -157,6 +186,9 @@ public class MenuActivityTest {
 				}
 				assertEquals(tier < 2 ? View.VISIBLE : View.INVISIBLE, cell.findViewById(R.id.achieve_grid_single_V).getVisibility());
 			}
+			// a cell scrolled off from an unreached tier and reused for a reached one shows the mark
+			View reused = grid.getAdapter().getView(0, grid.getAdapter().getView(4, null, grid), grid);
+			assertEquals(View.VISIBLE, reused.findViewById(R.id.achieve_grid_single_V).getVisibility());
 		}
 		achievements.pause().stop().destroy();
 		controller.pause().stop().destroy();

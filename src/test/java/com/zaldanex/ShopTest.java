@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -83,6 +87,20 @@ public class ShopTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertEquals(0, Constants.selectedChar);
 		assertEquals(110, Constants.diamonds);
+		finish();
+	}
+
+	@Test
+	public void touchingTheGridSlidesTheDiamondCounterUpOutOfSight() {
+		ShopMainActivity s = openShop();
+		View counter = s.findViewById(R.id.diamondsNumTextViewForShop);
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0);
+		CharacterShopFragment2.gridView.dispatchTouchEvent(down);
+		down.recycle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(counter.getHeight() > 0);
+		assertEquals(-counter.getHeight(), counter.getTranslationY(), 0.5f);
 		finish();
 	}
 
