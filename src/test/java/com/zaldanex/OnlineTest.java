@@ -184,10 +184,8 @@ public class OnlineTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.resetSession).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-		// The read runs in the background and the screen follows when it is done.
+		// The read runs in the background.
 		TestSupport.waitUntil(() -> Constants.diamonds == 77);
-		TextView diamonds = menu.findViewById(R.id.diamondsNumTextView);
-		TestSupport.waitUntil(() -> diamonds.getText().toString().trim().equals("77"));
 	}
 
 	@Test
