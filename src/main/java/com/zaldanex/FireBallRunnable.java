@@ -120,11 +120,13 @@ public class FireBallRunnable implements Runnable {
                             || obstacle instanceof Arrow
                             && BallIsAtSameHeight
                             && Math.abs(fireball.centerY() - obstacle.centerY()) < 1.25 * fireball.height()) {
+                        // An arrow or crazy saw destroyed by a fireball counts as dodged, once:
+                        // the quick check at launch and the loop may both find the same one.
+                        boolean counted = obstacle == hitObstacle;
                         hitObstacle = obstacle;
-                        // An arrow or crazy saw destroyed by a fireball counts as dodged.
-                        if (obstacle instanceof Arrow)
+                        if (obstacle instanceof Arrow && !counted)
                             game.arrowDodges++;
-                        else if (obstacle instanceof CrazySaw)
+                        else if (obstacle instanceof CrazySaw && !counted)
                             game.crazySawDodges++;
                         return true;
                     }

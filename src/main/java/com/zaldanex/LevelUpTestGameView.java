@@ -156,10 +156,8 @@ public class LevelUpTestGameView extends GameView implements IGame {
 											left, top, right, bottom);
 
 								}
-								// randChannel lies in [0, 100), so values from 66 up match neither
-								// channel and leave obstacle null.
-								if (randChannel >= 1 * 33f
-										&& randChannel < 2 * 33f) {
+								// randChannel lies in [0, 100); every value from 33 up is a sword.
+								if (randChannel >= 1 * 33f) {
 									// spawn sword
 
 									obstacle = new Sword(

@@ -15,8 +15,8 @@ public class MagnetPowerUp extends Collectable implements IPowerUp{
 	
 	public static void initializeBitmap(Context c, int height, int width){
 		// Initialize here the bitmaps
-		Bitmap b = initializeBitmap(c, R.drawable.magnet, height, width);
-		smallBitmap = initializeSmallBitmap(b, height, width);
+		Bitmap b = initializeBitmap(c, R.drawable.magnet, width, height);
+		smallBitmap = initializeSmallBitmap(b, width, height);
 		// The full-size bitmap is recycled once the small copy exists. It must not be used after
 		// this.
 		b.recycle();

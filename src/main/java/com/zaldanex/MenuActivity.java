@@ -111,8 +111,9 @@ public class MenuActivity extends Activity implements IChangeDataActivity {
 		showLoading();
 
 		// The user lookup runs off the UI thread, so every view change inside it is posted with
-		// runOnUiThread. If the lookup throws, userExists keeps its previous value and
-		// Constants.userID is cleared.
+		// runOnUiThread. If the lookup throws, userExists keeps its previous value,
+		// Constants.userID is cleared and, since it is unknown whether the user exists, no
+		// name dialog is shown.
 		new AsyncTask<String, Void, String>() {
 
 			@Override
@@ -130,6 +131,7 @@ public class MenuActivity extends Activity implements IChangeDataActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Constants.userID = null;
+						online = false;
 					}
 				}
 

@@ -16,12 +16,13 @@ public abstract class ShopFragment extends Fragment {
     /**
      * Static, so both shop tabs share one timestamp and one watcher.
      */
-    protected static long lastTouchTime = 0; // time of the last touch
+    protected static volatile long lastTouchTime = 0; // time of the last touch
     /**
      * Guards against starting a second watcher while one is still waiting. Set on the UI thread
-     * right after execute and reset by the watcher itself.
+     * right after execute and reset by the watcher itself. Both fields are volatile, since the
+     * watcher reads and writes them on its own thread.
      */
-    protected static boolean startedThread = false; // check if we are waiting to show the menu views
+    protected static volatile boolean startedThread = false; // check if we are waiting to show the menu views
 
 //------------------------------------------------------------------------- METHODS
     /**
@@ -52,11 +53,11 @@ public abstract class ShopFragment extends Fragment {
                                 if (System.currentTimeMillis() - lastTouchTime < delay) // wait... using CPU HOG
                                     continue;
 
+                                // Reset before the views are shown, so a touch that hides them
+                                // again from then on starts a new watcher.
+                                startedThread = false;
                                 // after delay, show views
                                 ((ShopMainActivity) v.getContext()).showViews();
-                                // Reset so the next touch after the views reappear starts a new
-                                // watcher.
-                                startedThread = false;
                                 return "Executed";
                             }
                         }

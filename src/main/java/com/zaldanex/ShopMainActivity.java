@@ -34,7 +34,8 @@ public class ShopMainActivity extends AppCompatActivity implements
     SectionsPagerAdapter mSectionsPagerAdapter;
     ViewPager mViewPager;
     TextView diamondsTV;
-    boolean showingViews = true;
+    // Volatile, since the shop's background watcher reads it in showViews.
+    volatile boolean showingViews = true;
 
 //------------------------------------------------------------------------- INITIALIZATION
     @Override

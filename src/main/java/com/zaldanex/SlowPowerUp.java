@@ -33,10 +33,10 @@ public class SlowPowerUp extends Collectable implements IPowerUp {
      */
     public static void initializeBitmap(Context context, int height, int width) {
         // initializing bitmaps of the turtle
-        Bitmap bitmap = initializeBitmap(context, R.drawable.turtle, height, width);
+        Bitmap bitmap = initializeBitmap(context, R.drawable.turtle, width, height);
         // Only the small copy is kept. The full-size bitmap is recycled right after and must not
         // be used again.
-        smallBitmap = initializeSmallBitmap(bitmap, height, width);
+        smallBitmap = initializeSmallBitmap(bitmap, width, height);
         bitmap.recycle();
         initializeSpriteAnimation(context, height, width);
     }

@@ -32,9 +32,9 @@ public class SmallPowerUp extends Collectable implements IPowerUp {
      * @param width -- the game object x ratio
      */
     public static void initializeBitmap(Context context, int height, int width) {
-        Bitmap bitmap = initializeBitmap(context, R.drawable.magnifying_glass, height, width);
+        Bitmap bitmap = initializeBitmap(context, R.drawable.magnifying_glass, width, height);
         // Only the small copy is kept; the full-size bitmap is recycled right after.
-        smallBitmap = initializeSmallBitmap(bitmap, height, width);
+        smallBitmap = initializeSmallBitmap(bitmap, width, height);
         bitmap.recycle();
         initializeSpriteAnimation(context, height, width);
     }

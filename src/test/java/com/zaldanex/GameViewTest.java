@@ -587,10 +587,10 @@ public class GameViewTest {
 		Constants.xp = 100;
 		menu.startLevelUpTest();
 		launch();
-		// the first flying spawn falls in no channel, the next one on an axe
-		script.floats.addAll(Arrays.asList(0.99f, 0.99f, 0.99f, 0.1f));
+		// the first flying spawn falls on the last channel, which brings a sword
+		script.floats.addAll(Arrays.asList(0.99f, 0.99f));
 		startRun();
-		TestSupport.waitUntil(() -> view.obstacles.stream().anyMatch(o -> o instanceof Axe));
+		TestSupport.waitUntil(() -> view.obstacles.stream().anyMatch(o -> o instanceof Sword));
 	}
 
 	@Test
