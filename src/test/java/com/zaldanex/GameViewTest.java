@@ -174,7 +174,7 @@ public class GameViewTest {
 		return last instanceof ImageView ? shadowOf(((ImageView) last).getDrawable()).getCreatedFromResId() : 0;
 	}
 
-	// ---------------------------------------------------------------- Issue 4: the new pieces
+	// ---------------------------------------------------------------- obstacles and power-ups
 
 	@Test
 	public void arrowThatLeavesTheScreenCountsAsDodged() throws Exception {
@@ -260,7 +260,7 @@ public class GameViewTest {
 		assertTrue(view.powerUps.isEmpty());
 	}
 
-	// ---------------------------------------------------------------- Issue 8: the game
+	// ---------------------------------------------------------------- modes and runs
 
 	@Test
 	public void modeChosenOnTheMenuSetsTheRunAndItsHighScore() throws Exception {
