@@ -27,13 +27,12 @@ public class EasyGameView extends GameView implements IGame {
         float scoreToGameVxRatio = score / 8000.0F;
         GameVx = this.getWidth();
         GameVx *= Constants.GAME_VX_RATIO;
-        float tempVx = GameVx;
-        GameVx += scoreToGameVxRatio * (tempVx * Constants.ADD_TO_VX_RATIO);
+        GameVx += scoreToGameVxRatio * (GameVx * Constants.ADD_TO_VX_RATIO);
     }
 
     @Override
-    public void spawnStuff(int fromClauseBlocks, int toClauseBlocks){
-            // The arguments are ignored, and Easy always spawns in the 5000 to 10000 range.
+    public void spawnStuff(int minimumScoreNeededToSpawnCrazySaw, int minimumScoreNeededToSpawnFlyingObject){
+            // The arguments are ignored. The values are always 5000 and 10000.
             super.spawnStuff(5000,10_000);
     }
 

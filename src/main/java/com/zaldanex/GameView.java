@@ -21,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -118,8 +119,8 @@ public abstract class GameView extends View{
                         gameOverDialog = new LevelUpTestGameOverDialog(context,GameView.this,"Game Over");
                     }
                     Window window = gameOverDialog.getWindow();
-                    window.setFlags(32, 32);
-                    window.clearFlags(2);
+                    window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 }
             }
         });
@@ -601,7 +602,7 @@ public abstract class GameView extends View{
         }
         if(!(this instanceof LevelUpTestGameView)) {
             // Before the start, the score shows with "+" as the level head start.
-            canvas.drawText(started ? String.valueOf(score) : String.valueOf("+" + score), getWidth() / 100, getHeight() / 12, miscPaint);
+            canvas.drawText(started ? String.valueOf(score) : "+" + score, getWidth() / 100, getHeight() / 12, miscPaint);
             canvas.drawText(String.valueOf(highScore), getWidth() / 100, getHeight() / 6, highScorePaint);
         }
         else {
@@ -680,17 +681,17 @@ public abstract class GameView extends View{
     }
 
     private void drawDiamondsNum(Canvas canvas) {
-        int coinSize = diamondAnimation.getFrameHeight();
-        int coinWidth = diamondAnimation.getFrameWidth();
+        int diamondHeight = diamondAnimation.getFrameHeight();
+        int diamondWidth = diamondAnimation.getFrameWidth();
         diamondAnimation.update(System.currentTimeMillis());
         // With the ad shown the counter sits just above the ad layout.
         if(!isAdShowing()) {
-            diamondAnimation.draw(canvas, getWidth() / 2 - coinWidth, getHeight() - coinSize);
-            canvas.drawText(String.valueOf(Constants.diamonds), getWidth() / 2 + coinWidth / 5, getHeight() - coinSize / 6, playBMPaint);
+            diamondAnimation.draw(canvas, getWidth() / 2 - diamondWidth, getHeight() - diamondHeight);
+            canvas.drawText(String.valueOf(Constants.diamonds), getWidth() / 2 + diamondWidth / 5, getHeight() - diamondHeight / 6, playBMPaint);
         }
         else {
-            diamondAnimation.draw(canvas, getWidth() / 2 - coinWidth, (int) (adLayout.getY()-coinSize));
-            canvas.drawText(String.valueOf(Constants.diamonds), getWidth() / 2 + coinWidth / 5, adLayout.getY()-coinSize / 5, playBMPaint);
+            diamondAnimation.draw(canvas, getWidth() / 2 - diamondWidth, (int) (adLayout.getY()-diamondHeight));
+            canvas.drawText(String.valueOf(Constants.diamonds), getWidth() / 2 + diamondWidth / 5, adLayout.getY()-diamondHeight / 5, playBMPaint);
         }
     }
 
@@ -1206,14 +1207,14 @@ public abstract class GameView extends View{
                 float width2 = arrowBM.getWidth();
                 // condition picks the kind: [0,33) arrow, [33,66) axe, [66,99) sword.
                 float condition = rand.nextFloat()*100;
-                boolean asign = rand.nextBoolean();
+                boolean aboveBaseline = rand.nextBoolean();
                 // The axe/sword rect starts a quarter of the bitmap width past the right edge and
                 // is half the bitmap width wide.
                 float left = getWidth() + axeBM.getWidth() / 4;
                 float right = getWidth() + axeBM.getWidth() * 3 / 4;
                 float top, bottom;
                 // up
-                if(asign) {
+                if(aboveBaseline) {
                     // The +1 makes the bottom edge overlap a full-height player's top
                     // (shadowZone.top - regularHeight) by one pixel. RectF.intersects needs strict
                     // overlap, so without it a touching obstacle would never hit.
@@ -1231,7 +1232,7 @@ public abstract class GameView extends View{
                 if(condition > 0 * 33f && condition < 1 * 33f) {
                     if(validateSpawnFlyingObject(width2)) {
                         // up
-                        if(asign) {
+                        if(aboveBaseline) {
                             // The arrow's bottom edge uses the same one-pixel overlap with a
                             // full-height player as the axe.
                             spawnedObstacle = new Arrow(getWidth(), shadowZone.top - regularHeight - arrowBM.getHeight()+1, (int) (getWidth() + width2), shadowZone.top - regularHeight+1);
@@ -1248,10 +1249,10 @@ public abstract class GameView extends View{
                 }
                 else if(validateSpawnFlyingObject(axeBM.getWidth())){
                     if(condition < 2*33f) {
-                        spawnedObstacle = new Axe(!asign,left,top,right,bottom);
+                        spawnedObstacle = new Axe(!aboveBaseline,left,top,right,bottom);
                     }
                     else if(condition < 3*33f) {
-                        spawnedObstacle = new Sword(!asign,left,top,right,bottom);
+                        spawnedObstacle = new Sword(!aboveBaseline,left,top,right,bottom);
                     }
                     spawned = true;
                 }
@@ -1275,15 +1276,13 @@ public abstract class GameView extends View{
                 minimumScoreNeededToSpawnGroundObject += 75;
                 if(score >= minimumScoreNeededToSpawnGroundObject && ((lastGroundObstacle !=null && lastGroundObstacle.right<getWidth()-getMinimumDistanceToSpawn()) ||
                         lastGroundObstacle ==null)) {
-                    // below the baseline when true
-                    boolean asign = rand.nextBoolean() && (chain == null || chain.degrees() > -Math.PI/2);
+                    boolean belowBaseline = rand.nextBoolean() && (chain == null || chain.degrees() > -Math.PI/2);
                     // A boulder is chosen when (int)(r*odds) < odds/3.75, roughly 27% of ground
                     // spawns. A saw is chosen otherwise.
                     if((int) (rand.nextFloat() * oddsForObstacle) < oddsForObstacle/3.75f) {
-                        // validateSpawnGroundObject takes "up" meaning above the baseline, hence
-                        // !asign.
-                        if (validateSpawnGroundObject(boulderBM.getWidth(), Constants.BOULDER_VX_TO_GAME_VX_RATIO, !asign)) {
-                            if (asign) {
+                        // validateSpawnGroundObject takes "up" meaning above the baseline.
+                        if (validateSpawnGroundObject(boulderBM.getWidth(), Constants.BOULDER_VX_TO_GAME_VX_RATIO, !belowBaseline)) {
+                            if (belowBaseline) {
                                 spawnedObstacle = new Boulder(true, getWidth(), shadowZone.top, getWidth() + boulderBM.getWidth(),
                                         shadowZone.top + boulderBM.getHeight());
                             } else {
@@ -1293,7 +1292,7 @@ public abstract class GameView extends View{
                         }
                     }
                     else {
-                        spawnedObstacle = asign ? new Saw(getWidth(), shadowZone.top, getWidth() + getObstacleWidth(), shadowZone.top + getObstacleHeight())
+                        spawnedObstacle = belowBaseline ? new Saw(getWidth(), shadowZone.top, getWidth() + getObstacleWidth(), shadowZone.top + getObstacleHeight())
                                 : new Saw(getWidth(), shadowZone.top - getObstacleHeight(), getWidth() + getObstacleWidth(), shadowZone.top);
                     }
                     spawned = true;
@@ -1342,15 +1341,15 @@ public abstract class GameView extends View{
             // No collectable appears before the first ground obstacle has spawned.
             if(lastGroundObstacle != null) {
                 float x = lastGroundObstacle.right, y = lastGroundObstacle.centerY();
-                // b1 holds once the last ground obstacle's right edge is at least 0.65 player
-                // widths left of the screen edge.
-                boolean b1 = x < getWidth() - regularWidth * 0.65;
+                // The last ground obstacle's right edge is at least 0.65 player widths left of the
+                // screen edge.
+                boolean farEnoughFromLastGround = x < getWidth() - regularWidth * 0.65;
                 // on the same side of the baseline as the last ground obstacle
-                boolean b2 = (y > shadowZone.top && coinY > shadowZone.top) || (y < shadowZone.top && coinY < shadowZone.top);
+                boolean sameSideAsLastGround = (y > shadowZone.top && coinY > shadowZone.top) || (y < shadowZone.top && coinY < shadowZone.top);
                 // on the opposite side of the baseline
-                boolean b3 = (y > shadowZone.top && coinY < shadowZone.top) || (y < shadowZone.top && coinY > shadowZone.top);
+                boolean oppositeSideOfLastGround = (y > shadowZone.top && coinY < shadowZone.top) || (y < shadowZone.top && coinY > shadowZone.top);
                 // (int)(rate2*48)==1 means rate2 in [1/48, 2/48), about a 2.1% chance per tick.
-                if (((b1 && b2) || b3) && (int)(rate2*48) == 1) {
+                if (((farEnoughFromLastGround && sameSideAsLastGround) || oppositeSideOfLastGround) && (int)(rate2*48) == 1) {
                     float condition = rand.nextFloat()*100;
                     // diamond or super diamond
                     if (condition <= 10) {
@@ -1445,13 +1444,12 @@ public abstract class GameView extends View{
     private boolean validateLastObject(RectF lastObject) {
         // A null last object always passes. Otherwise its right edge must be at least
         // getMinimumDistanceToSpawn() from the right screen edge.
-        int condition = lastObject != null ? (getWidth() - lastObject.right >= getMinimumDistanceToSpawn() ? 1 : 0) : 1;
-        return (condition == 1);
+        return lastObject == null || getWidth() - lastObject.right >= getMinimumDistanceToSpawn();
     }
 
-    protected boolean validateSpawnGroundObject(float w1, float ratio, boolean up) {
+    protected boolean validateSpawnGroundObject(float spawnWidth, float ratio, boolean up) {
         // no ground obstacle below the baseline while a chain is swinging
-        boolean boulder = true;
+        boolean canSpawn = true;
         // With a chain present only obstacles above the baseline may spawn.
         if(chain != null && !up) {
             return false;
@@ -1467,7 +1465,7 @@ public abstract class GameView extends View{
                     // ratio 1.5 and diff 300 px, the new obstacle covers 450 px while the old one
                     // reaches the player.
                     float vxRatio = ratio / ((GroundObstacle)object).getVx();
-                    float x = metrics.widthPixels + w1 - diff * vxRatio;
+                    float x = metrics.widthPixels + spawnWidth - diff * vxRatio;
                     // if the danger comes from above
                     condition = up && object.centerY() < shadowZone.top ||
                             !up && object.centerY() > shadowZone.top ||
@@ -1477,7 +1475,7 @@ public abstract class GameView extends View{
                     if(object instanceof CrazySaw && Math.abs(man.right - x) < getMinimumDistanceToSpawn()*1.3F) {
                         return false;
                     }
-                    float width2 = metrics.widthPixels + w1 - man.left;
+                    float width2 = metrics.widthPixels + spawnWidth - man.left;
                     x = width2/vxRatio;
                     x = object.right - x;
                     condition = condition == 1 && (up && object.centerY() < shadowZone.top ||
@@ -1487,18 +1485,18 @@ public abstract class GameView extends View{
                         return false;
                     }
                 }
-                boulder = boulder && condition == 1;
+                canSpawn = canSpawn && condition == 1;
             }
         }
-        return boulder;
+        return canSpawn;
     }
 
-    protected boolean validateSpawnFlyingObject(float w1) {
+    protected boolean validateSpawnFlyingObject(float spawnWidth) {
         // no flying obstacle while a chain is swinging
         if(chain != null) {
             return false;
         }
-        boolean boulder = true;
+        boolean canSpawn = true;
         synchronized (obstacles) {
             for (RectF object : obstacles) {
                 int condition;
@@ -1507,12 +1505,12 @@ public abstract class GameView extends View{
                     // moving obstacle
                     float diff = object.right - man.left;
                     float ratio = Constants.FLYING_OBSTACLE_VX_TO_GAME_VX_RATIO / ((GroundObstacle)object).getVx();
-                    float x = metrics.widthPixels + w1 - diff * ratio;
+                    float x = metrics.widthPixels + spawnWidth - diff * ratio;
                     // Flying obstacles are checked against every ground obstacle regardless of
                     // side, with a 1.25 factor instead of 1.3.
                     condition = Math.abs(man.right - x) > getMinimumDistanceToSpawn()*1.25F ? 1 : 0;
 
-                    float width2 = metrics.widthPixels + w1 - man.left;
+                    float width2 = metrics.widthPixels + spawnWidth - man.left;
                     x = width2/ratio;
                     x = object.right - x;
                     condition = condition == 1 && Math.abs(man.right - x) > getMinimumDistanceToSpawn()*1.25F ? 1 : 0;
@@ -1522,10 +1520,10 @@ public abstract class GameView extends View{
                     // new flying spawn.
                     condition = 0;
                 }
-                boulder = boulder && condition == 1;
+                canSpawn = canSpawn && condition == 1;
             }
         }
-        return boulder;
+        return canSpawn;
     }
 
     /**
@@ -1600,7 +1598,7 @@ public abstract class GameView extends View{
                     final long deltaTime = event.getEventTime() - event.getDownTime();
                     float deltaX = event.getX() - x1;
                     // a fast swipe to the right throws the weapon
-                    if (x2 == -1 && deltaX > MIN_DISTANCE && deltaTime < 100) {
+                    if (x2 == -1 && deltaX > MIN_DISTANCE && deltaTime < Constants.TIME_TO_ESTABLISH_TOUCH_TYPE) {
                         // Do the same as simple touch
                         Vy = -Vy;
                         isUpsideDown = !isUpsideDown;
@@ -1692,11 +1690,11 @@ public abstract class GameView extends View{
         Constants.soundManager.playShadowTransitionSound();
     }
 
-    private void managePointTouch(Point remember) {
+    private void managePointTouch(Point touch) {
         // The pause hit area is a circle around (width-25, 25) with radius pauseBM width × 1.5/√2,
         // e.g. about 115 px for a 108 px icon.
         Point center = new Point(getWidth()-25,25);
-        double dist = Math.sqrt(Math.pow(remember.x - center.x,2) + Math.pow(remember.y-center.y,2));
+        double dist = Math.sqrt(Math.pow(touch.x - center.x,2) + Math.pow(touch.y-center.y,2));
         if(dist <= pauseBM.getWidth()*1.5f / Math.sqrt(2)) {
             Constants.soundManager.playClickSound();
             Paused = true;
@@ -1790,10 +1788,10 @@ public abstract class GameView extends View{
     public void modifyGameVx() {
         // GameVx is rebuilt each tick as base × (1 + score/2000 × ADD_TO_VX_RATIO). A score of
         // 4000 adds twice the ratio to the base.
-        float condition = (float) score/2000;
+        float scoreToGameVxRatio = (float) score/2000;
         GameVx = getWidth();
         GameVx *=Constants.GAME_VX_RATIO;
-        GameVx += condition * (GameVx*Constants.ADD_TO_VX_RATIO);
+        GameVx += scoreToGameVxRatio * (GameVx*Constants.ADD_TO_VX_RATIO);
     }
 
     /**

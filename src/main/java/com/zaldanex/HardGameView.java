@@ -28,8 +28,8 @@ public class HardGameView extends GameView implements IGame {
     }
 
     @Override
-    public void spawnStuff(int fromClauseBlocks, int toClauseBlocks){
-        // The arguments are ignored, and Hard always passes the fixed range 20 to 20.
+    public void spawnStuff(int minimumScoreNeededToSpawnCrazySaw, int minimumScoreNeededToSpawnFlyingObject){
+        // The arguments are ignored. The values are always 20 and 20.
         super.spawnStuff(20,20);
     }
 

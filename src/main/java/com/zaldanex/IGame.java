@@ -3,7 +3,7 @@ package com.zaldanex;
 public interface IGame {
 	abstract void modifyGameVx();
 	/**
-	 * Takes separate counts for ground and flying zombies.
+	 * Takes the minimum scores at which crazy saws and flying obstacles may spawn.
 	 */
-	abstract void spawnStuff(int groundZombiesToSpawn, int flyingZombiesToSpawn);
+	abstract void spawnStuff(int minimumScoreNeededToSpawnCrazySaw, int minimumScoreNeededToSpawnFlyingObject);
 }

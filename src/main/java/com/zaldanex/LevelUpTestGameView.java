@@ -41,21 +41,19 @@ public class LevelUpTestGameView extends GameView implements IGame {
 	public void modifyGameVx() {
 
 		// Speed is rebuilt from the width on every call, so it grows with score without
-		// compounding. E.g. score 1000 gives n = 0.5, and the base speed grows by lvl * 1.2 * 0.5
-		// * ADD_TO_VX_RATIO times itself.
-		float n = this.score / 2000f;
+		// compounding. E.g. score 1000 gives a ratio of 0.5, and the base speed grows by lvl * 1.2
+		// * 0.5 * ADD_TO_VX_RATIO times itself.
+		float scoreToGameVxRatio = this.score / 2000f;
 
 		GameVx = getWidth();
 		GameVx *= Constants.GAME_VX_RATIO;
 
-		float f1 = n * (Constants.ADD_TO_VX_RATIO * this.GameVx);
-
-		GameVx += Constants.lvl * 1.2f * f1;
+		GameVx += Constants.lvl * 1.2f * (scoreToGameVxRatio * (Constants.ADD_TO_VX_RATIO * this.GameVx));
 
 	}
 
 	@Override
-	public void spawnStuff(int viewWidth, int viewHeight) {
+	public void spawnStuff(int minimumScoreNeededToSpawnCrazySaw, int minimumScoreNeededToSpawnFlyingObject) {
 
 		spawnObstacles();
 	}
@@ -77,11 +75,11 @@ public class LevelUpTestGameView extends GameView implements IGame {
 
 				if (validateSpawnFlyingObject(arrowBM.getWidth())) {
 
-					float randEighty = arrowBM.getWidth();
+					float arrowWidth = arrowBM.getWidth();
 					float randChannel = rand.nextFloat() * 100f;
 					boolean randUpDown = this.rand.nextBoolean();
 
-					boolean canSpawnArrow = validateSpawnFlyingObject(randEighty);
+					boolean canSpawnArrow = validateSpawnFlyingObject(arrowWidth);
 					boolean canSpawnAxeOrSword = validateSpawnFlyingObject(axeBM
 							.getWidth());
 
@@ -119,7 +117,7 @@ public class LevelUpTestGameView extends GameView implements IGame {
 											LevelUpTestGameView.this.getWidth(),
 											shadowZone.top - this.regularHeight
 													- arrowBM.getHeight() + 1,
-											(int) (getWidth() + randEighty),
+											(int) (getWidth() + arrowWidth),
 											shadowZone.top - this.regularHeight
 													+ 1);
 
@@ -135,7 +133,7 @@ public class LevelUpTestGameView extends GameView implements IGame {
 												shadowZone.top
 														+ this.regularHeight
 														- 1,
-												(int) (getWidth() + randEighty),
+												(int) (getWidth() + arrowWidth),
 												shadowZone.top
 														+ this.regularHeight
 														+ arrowBM
@@ -177,7 +175,7 @@ public class LevelUpTestGameView extends GameView implements IGame {
 											LevelUpTestGameView.this.getWidth(),
 											shadowZone.top - this.regularHeight
 													- arrowBM.getHeight() + 1,
-											(int) (getWidth() + randEighty),
+											(int) (getWidth() + arrowWidth),
 											shadowZone.top - this.regularHeight
 													+ 1);
 
@@ -191,7 +189,7 @@ public class LevelUpTestGameView extends GameView implements IGame {
 												shadowZone.top
 														+ this.regularHeight
 														- 1,
-												(int) (getWidth() + randEighty),
+												(int) (getWidth() + arrowWidth),
 												shadowZone.top
 														+ this.regularHeight
 														+ arrowBM
@@ -234,15 +232,15 @@ public class LevelUpTestGameView extends GameView implements IGame {
 					&& ((this.lastGroundObstacle != null && lastGroundObstacle.right < getWidth()
 							- getMinimumDistanceToSpawn()) || this.lastGroundObstacle == null)) {
 
-				// A positive l puts the saw above shadowZone.top and a negative one below it. Its
-				// vertical speed scales with |l| and the game speed.
-				int l = this.rand.nextBoolean() ? getObstacleHeight()
+				// A positive up puts the saw above shadowZone.top and a negative one below it. Its
+				// vertical speed scales with |up| and the game speed.
+				int up = this.rand.nextBoolean() ? getObstacleHeight()
 						: -getObstacleHeight();
 
-				obstacle = new CrazySaw(getWidth(), shadowZone.top - l,
+				obstacle = new CrazySaw(getWidth(), shadowZone.top - up,
 						getWidth() + getObstacleWidth(), shadowZone.top,
-						l,
-						this.GameVx * 2.0f * Math.abs(l)
+						up,
+						this.GameVx * 2.0f * Math.abs(up)
 								/ getWidth());
 
 				spawnedSomething = true;
@@ -334,9 +332,8 @@ public class LevelUpTestGameView extends GameView implements IGame {
 
 			final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-			// -1 is RelativeLayout.TRUE.
-			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
 			((Activity) context).runOnUiThread(new Runnable() {
 

@@ -25,15 +25,14 @@ public class MediumGameView extends GameView implements IGame{
 	public void modifyGameVx() {
 		// Speed grows linearly with score. At score 4000 it is the base speed times (1 +
 		// ADD_TO_VX_RATIO).
-		float deltaScore = score / 4000.0f;
+		float scoreToGameVxRatio = score / 4000.0f;
 		GameVx = getWidth();
 		GameVx *= Constants.GAME_VX_RATIO;
-		float theta = deltaScore * (GameVx * Constants.ADD_TO_VX_RATIO);
-		GameVx += theta;
+		GameVx += scoreToGameVxRatio * (GameVx * Constants.ADD_TO_VX_RATIO);
 	}
 	
 	@Override
-	public void spawnStuff(int oddsToSpawnObstacle, int timeInterval){
+	public void spawnStuff(int minimumScoreNeededToSpawnCrazySaw, int minimumScoreNeededToSpawnFlyingObject){
 		// The arguments are ignored. The values are always 20 and 5000.
 		super.spawnStuff(20, 5000);
 	}
