@@ -76,7 +76,7 @@ public abstract class AbstractGameOverDialog extends Dialog implements android.v
 	
 	protected abstract void reset();
 	
-	protected abstract void manageXPAndStars(int score, int coins);
+	protected abstract void manageXPAndStars(int score, int numOfStars);
 
 	public abstract void show(int score);
 	

@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 public class Boulder extends RotatingGroundObstacle {
-	public Boulder(boolean isBottom, int playerWidth, int obstacleLoc, int offset, int screenWidth) {
-		super(isBottom, playerWidth, obstacleLoc, offset, screenWidth);
+	public Boulder(boolean isBottom, int left, int top, int right, int bottom) {
+		super(isBottom, left, top, right, bottom);
 		VxRatio = Constants.BOULDER_VX_TO_GAME_VX_RATIO;
 	}
 	/**

@@ -17,8 +17,8 @@ public class BubblePowerUp extends Collectable implements IPowerUp {
 		bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
 	}
 
-	public BubblePowerUp(float x, float y, float width, float height) {
-		super(x, y, width, height);
+	public BubblePowerUp(float left, float top, float right, float bottom) {
+		super(left, top, right, bottom);
 	}
 
 	public SpriteAnimation getAnimation() {

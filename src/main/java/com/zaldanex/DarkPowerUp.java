@@ -24,7 +24,7 @@ public class DarkPowerUp extends Collectable implements IPowerUp {
         Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.dark_spritesheet);
         // Six frames in one row, each sizeX by sizeY.
         b = Bitmap.createScaledBitmap(b, sizeX * 6, sizeY, false);
-        animation = new SpriteAnimation(b, (int)(6 * 1.33f), 6, 6, 1);
+        animation = new SpriteAnimation(b, (int)(6 * fpsRatio), 6, 6, 1);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class DoublePowerUp extends Collectable implements IPowerUp {
         // Six frames side by side in one row, each sizeX by sizeY. For 100 by 80 the sheet becomes
         // 600 by 80.
         b = Bitmap.createScaledBitmap(b, sizeX * 6, sizeY * 1, false);
-        // (int)(6 * 1.33f) truncates 7.98 to 7.
-        animation = new SpriteAnimation(b, (int)(6 * 1.33f), 6, 6, 1);
+        // (int)(6 * fpsRatio) truncates 7.98 to 7.
+        animation = new SpriteAnimation(b, (int)(6 * fpsRatio), 6, 6, 1);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class GhostPowerUp extends Collectable implements IPowerUp {
         Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.ghost_spritesheet);
         // Six frames in one row, each sizeX by sizeY, so 100 by 80 yields a 600 by 80 sheet.
         b = Bitmap.createScaledBitmap(b, sizeX * 6, sizeY * 1, false);
-        animation = new SpriteAnimation(b, (int)(6 * 1.33f), 6, 6, 1);
+        animation = new SpriteAnimation(b, (int)(6 * fpsRatio), 6, 6, 1);
     }
 
     @Override

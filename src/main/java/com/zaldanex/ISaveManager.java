@@ -9,7 +9,7 @@ public interface ISaveManager {
     /**
      * Takes the progress bars, text and image it updates after loading.
      */
-    void readAllDataAndUpdateScreen(final Context context, final ProgressBar progressBar, final ProgressBar xpBar, final TextView xpText, final ImageView levelImage);
+    void readAllDataAndUpdateScreen(final Context context, final ProgressBar progressBar1, final ProgressBar progressBar2, final TextView diamondsNumTV, final ImageView charImage);
     boolean saveAllData();
     boolean updateStatistics();
 }

@@ -7,18 +7,18 @@ public class LevelUpTestStarsAnimation extends StarsAnimation {
 
 	LevelUpTestGameOverDialog dialog;
 	
-	public LevelUpTestStarsAnimation(int frameRate, int num_of_squares_per_line,
-			long millisInFutureTime, ImageView imageView,
+	public LevelUpTestStarsAnimation(int start, int end,
+			long duration, ImageView imageView,
 			Activity activity, LevelUpTestGameOverDialog dialog) {
-		super(frameRate, num_of_squares_per_line, millisInFutureTime, imageView, activity);
+		super(start, end, duration, imageView, activity);
 		
 		this.dialog = dialog;
 		
 	}
 
 	@Override
-	protected void updateScreen(int current) {
-		super.updateScreen(current);
+	protected void updateScreen(int rid) {
+		super.updateScreen(rid);
 		
 		// This reads the field, not the argument. From the third frame on, every update replays
 		// the sound and dismisses the dialog again.

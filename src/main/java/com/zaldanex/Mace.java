@@ -6,8 +6,8 @@ import android.graphics.Paint;
 
 public class Mace extends RotatingFlyingObstacle {
 	
-	public Mace(boolean upsideDown, float top, float left, float right, float Vy) {
-		super(upsideDown, top, left, right, Vy);
+	public Mace(boolean upsideDown, float left, float top, float right, float bottom) {
+		super(upsideDown, left, top, right, bottom);
 	}
 
 	@Override

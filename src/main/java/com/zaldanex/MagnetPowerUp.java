@@ -9,8 +9,8 @@ public class MagnetPowerUp extends Collectable implements IPowerUp{
 	static Bitmap smallBitmap;
 	static SpriteAnimation animation;
 	
-	public MagnetPowerUp(float left, float right, float top, float Vy) {
-		super(left, right, top, Vy);
+	public MagnetPowerUp(float left, float top, float right, float bottom) {
+		super(left, top, right, bottom);
 	}
 	
 	public static void initializeBitmap(Context c, int height, int width){
@@ -29,11 +29,11 @@ public class MagnetPowerUp extends Collectable implements IPowerUp{
 		int cols = 6;
 		// The sheet has 1 row of 6 frames. Scaling it to width*6 by height makes each frame width
 		// x height.
-		int coinHeight = height * rows;
-		int coinWidth = width * cols;
-		bmp = Bitmap.createScaledBitmap(bmp, coinWidth, coinHeight, false);
-		// (int)(6 * 1.33f) truncates 7.98 to 7.
-		animation = new SpriteAnimation(bmp, (int)(cols * 1.33f), cols, cols, rows);
+		int sheetHeight = height * rows;
+		int sheetWidth = width * cols;
+		bmp = Bitmap.createScaledBitmap(bmp, sheetWidth, sheetHeight, false);
+		// (int)(6 * fpsRatio) truncates 7.98 to 7.
+		animation = new SpriteAnimation(bmp, (int)(cols * fpsRatio), cols, cols, rows);
 	}
 
 	@Override 

@@ -30,8 +30,8 @@ public class RandomPowerUp extends Collectable implements IPowerUp{
 		// The sheet is scaled to six hit boxes wide and one tall.
 		int animationHeight = 1 * hitBoxHeight;int animationWidth = 6 * hitBoxWidth;
 		bitmap = Bitmap.createScaledBitmap(bitmap, animationWidth, animationHeight, false);
-		// (int)(1.33f * 6) truncates to 7.
-		animation = new SpriteAnimation(bitmap, (int)(1.33f * 6), 6, 6,1);
+		// (int)(fpsRatio * 6) truncates to 7.
+		animation = new SpriteAnimation(bitmap, (int)(fpsRatio * 6), 6, 6,1);
 	}
 	
 	@Override

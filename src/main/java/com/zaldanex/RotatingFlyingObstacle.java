@@ -25,17 +25,17 @@ public abstract class RotatingFlyingObstacle extends FlyingObstacle{
 
 	/**
 	 * Updates this object according to the specified data.
-	 * The specified obj is used for algorithmic purposes.
-	 * @param obj
-	 * @param score
+	 * The specified player is used for algorithmic purposes.
+	 * @param player
+	 * @param screenWidth
 	 */
-	public void update(RectF obj, float score) {
+	public void update(RectF player, float screenWidth) {
 		float mult = upsideDown ? -1 : 1;
 		oldDegrees = degrees;
-		// The angle follows the horizontal offset from obj, scaled by 3π/score and shifted by
-		// -2π/3. Zero offset gives -2π/3, or +2π/3 when upside down. score is a divisor, so it
-		// must be non-zero.
-		degrees = mult * ((centerX() - obj.centerX()) * 3f * (float) Math.PI / score - (float) (2 * Math.PI / 3));
+		// The angle follows the horizontal offset from player, scaled by 3π/screenWidth and
+		// shifted by -2π/3. Zero offset gives -2π/3, or +2π/3 when upside down. screenWidth is a
+		// divisor, so it must be non-zero.
+		degrees = mult * ((centerX() - player.centerX()) * 3f * (float) Math.PI / screenWidth - (float) (2 * Math.PI / 3));
 		// The sound plays after every 3π/2 radians of total turning in either direction, and the
 		// count then restarts.
 		sum += Math.abs(oldDegrees - degrees);

@@ -33,13 +33,13 @@ public class SharedPreferencesManager implements ISaveManager {
     /**
      * Read stored information about the user and updates the screen at the end
      * @param context -- context of the calling activity
-     * @param progressBar -- the XP progress bar (to pass in the callback function)
-     * @param progressBarTV -- the XP progress bar text view Level TextView (to pass in the callback function)
+     * @param progressBar -- the first loading spinner (to pass in the callback function)
+     * @param progressBar2 -- the second loading spinner (to pass in the callback function)
      * @param diamondsCollectedTV -- the diamonds TV (to pass in the callback function)
      * @param characterImageView -- the character ImageView (to pass in the callback function)
      */
     @Override
-    public void readAllDataAndUpdateScreen(final Context context, final ProgressBar progressBar, final ProgressBar progressBarTV, final TextView diamondsCollectedTV, final ImageView characterImageView) {
+    public void readAllDataAndUpdateScreen(final Context context, final ProgressBar progressBar, final ProgressBar progressBar2, final TextView diamondsCollectedTV, final ImageView characterImageView) {
         // reading from the shared preferences is a very quick operation, and therefore it is run on the UI thread
         if (!readEverything(context)) { // if reading the data locally fails
             // try reading remote data
@@ -62,7 +62,7 @@ public class SharedPreferencesManager implements ISaveManager {
                     ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((MenuActivity) context).updateScreenAfterReadingData(progressBar, progressBarTV, diamondsCollectedTV, characterImageView);
+                            ((MenuActivity) context).updateScreenAfterReadingData(progressBar, progressBar2, diamondsCollectedTV, characterImageView);
                         }
                     });
                     return "Executed";
@@ -78,7 +78,7 @@ public class SharedPreferencesManager implements ISaveManager {
             }.execute();
         } else // if reading locally information succeed
             // update screen
-            ((MenuActivity) context).updateScreenAfterReadingData(progressBar, progressBarTV,
+            ((MenuActivity) context).updateScreenAfterReadingData(progressBar, progressBar2,
                     diamondsCollectedTV, characterImageView);
     }
 

@@ -20,8 +20,8 @@ public class SlowPowerUp extends Collectable implements IPowerUp {
     static SpriteAnimation animation;
 
 //------------------------------------------------------------------------- CONSTRUCTOR
-    public SlowPowerUp(float x, float y, float vX, float vY) {
-        super(x, y, vX, vY);
+    public SlowPowerUp(float left, float top, float right, float bottom) {
+        super(left, top, right, bottom);
     }
 
 //------------------------------------------------------------------------- METHODS
@@ -46,8 +46,8 @@ public class SlowPowerUp extends Collectable implements IPowerUp {
         // The sheet is scaled to 6 object widths by one object height. Example: width 50 and
         // height 40 give a 300 x 40 px bitmap.
         Bitmap originalBitmap = Bitmap.createScaledBitmap(originalSimpleBitmap, width*6, height*1, false);
-        // (int)(6*1.33F) truncates 7.98 to 7.
-        animation = new SpriteAnimation(originalBitmap, (int)(6*1.33F),6,6,1);
+        // (int)(6*fpsRatio) truncates 7.98 to 7.
+        animation = new SpriteAnimation(originalBitmap, (int)(6*fpsRatio),6,6,1);
 
     }
 

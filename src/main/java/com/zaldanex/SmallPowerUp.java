@@ -20,8 +20,8 @@ public class SmallPowerUp extends Collectable implements IPowerUp {
     static SpriteAnimation animation;
 
 //------------------------------------------------------------------------- CONSTRUCTOR
-    public SmallPowerUp(float x, float y, float vX, float vY) {
-        super(x, y, vX, vY);
+    public SmallPowerUp(float left, float top, float right, float bottom) {
+        super(left, top, right, bottom);
     }
 
 //------------------------------------------------------------------------- METHODS
@@ -44,8 +44,8 @@ public class SmallPowerUp extends Collectable implements IPowerUp {
         // Same layout as the turtle sheet: 6 object widths by one height, e.g. 300 x 40 px for
         // width 50 and height 40.
         Bitmap originalBitmap = Bitmap.createScaledBitmap(originalSimpleBitmap, width*6, height*1, false);
-        // (int)(6*1.33F) truncates 7.98 to 7.
-        animation = new SpriteAnimation(originalBitmap, (int)(6*1.33F),6,6,1);
+        // (int)(6*fpsRatio) truncates 7.98 to 7.
+        animation = new SpriteAnimation(originalBitmap, (int)(6*fpsRatio),6,6,1);
 
     }
 

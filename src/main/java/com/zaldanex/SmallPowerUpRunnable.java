@@ -7,8 +7,8 @@ import android.view.View;
  * Shrinks the player for 10000 ms (EffectTime), then restores the sizes saved before shrinking.
  */
 public class SmallPowerUpRunnable extends PowerUpRunnable implements Runnable{	
-    public SmallPowerUpRunnable(GameView gme,Bitmap item) {
-		super(gme,item, 10000L);
+    public SmallPowerUpRunnable(GameView game,Bitmap smallBitmap) {
+		super(game,smallBitmap, 10000L);
 	}
 
 	/**
