@@ -52,7 +52,7 @@ public abstract class AchievementImageAdapter extends BaseAdapter {
 
 			grid = inflater.inflate(R.layout.achievements_cell, parent, false);
 		} else {
-			grid = (View) convertView;
+			grid = convertView;
 		}
 		grid.setClickable(false);
 		TextView textView = (TextView) grid.findViewById(R.id.achiv_grid_single_text);
@@ -115,8 +115,7 @@ public abstract class AchievementImageAdapter extends BaseAdapter {
 		lp2.width = (int) (displaymetrics.widthPixels * 0.8f);
 		progressBar.setLayoutParams(lp2);
 
-		rewardTextView = gridView.findViewById(R.id.achiv_grid_single_text);
-		rewardTextView.setY(lp.height*0.05f);
+		gridView.findViewById(R.id.achiv_grid_single_text).setY(lp.height*0.05f);
 
 	}
 	/**

@@ -154,11 +154,11 @@ public class ChangeNameDialog extends Dialog implements android.view.View.OnClic
 		params.height *= 0.5;
 		getWindow().setAttributes(params);
 		
-		float originalHeightFactor = 598f;
+		float originalHeight = 598f;
 		
 		// Scales relative to a 598 dp tall screen. For example, 1920 px at density 3 is 640 dp, a
 		// factor of about 1.07, so a 60 dp button becomes about 192 px.
-		float heightScaleFactor = metrics.heightPixels / (metrics.density * originalHeightFactor);
+		float heightScaleFactor = metrics.heightPixels / (metrics.density * originalHeight);
 		
 		Button yes = ((Button)findViewById(R.id.yes));
 		Button no = ((Button)findViewById(R.id.no));

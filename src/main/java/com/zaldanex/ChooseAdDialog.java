@@ -38,20 +38,20 @@ public class ChooseAdDialog extends Dialog implements android.view.View.OnClickL
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.choose_ad_dialog);
-		Button b1 = (Button) findViewById(R.id.video);
-		Button b2 = (Button) findViewById(R.id.ad);
-		b1.setOnClickListener(this);
-		b2.setOnClickListener(this);
+		Button videoButton = (Button) findViewById(R.id.video);
+		Button adButton = (Button) findViewById(R.id.ad);
+		videoButton.setOnClickListener(this);
+		adButton.setOnClickListener(this);
 		// Appends the amount to each button's existing label. These numbers must match the rewards
 		// granted in onAdClosed.
-		b1.setText(b1.getText() + String.valueOf(30) + " diamonds)");
-		b2.setText(b2.getText() + String.valueOf(15) + " diamonds)");
+		videoButton.setText(videoButton.getText() + String.valueOf(30) + " diamonds)");
+		adButton.setText(adButton.getText() + String.valueOf(15) + " diamonds)");
 		findViewById(R.id.dismiss).setOnClickListener(this);
 		progressBar = (ProgressBar) findViewById(R.id.s1);
 		failed = (TextView) findViewById(R.id.failed);
 		
-		b1.setTypeface(Constants.typeface);
-		b2.setTypeface(Constants.typeface);
+		videoButton.setTypeface(Constants.typeface);
+		adButton.setTypeface(Constants.typeface);
 		failed.setTypeface(Constants.typeface);
 		TextView tv = (TextView) findViewById(R.id.textView1);
 		tv.setTypeface(Constants.typeface);

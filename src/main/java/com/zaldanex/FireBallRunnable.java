@@ -106,19 +106,18 @@ public class FireBallRunnable implements Runnable {
         synchronized (game) {
             for (RectF obstacle : game.obstacles) { // order doesn't metter - linear search
                 try {
-                    // Despite its name, this compares x centres. It is true when the horizontal
-                    // spans of ball and obstacle overlap.
-                    boolean BallIsAtSameHeight =
+                    // True when the horizontal spans of ball and obstacle overlap.
+                    boolean overlapsHorizontally =
                             Math.abs(fireball.centerX() - obstacle.centerX()) <
                                     (fireball.width() + obstacle.width()) / 2;
 
                     if (fireball.intersects(obstacle.left, obstacle.top, obstacle.right, obstacle.bottom)
                             && (fireball.centerX() < obstacle.centerX() || !(obstacle instanceof CrazySaw))
-                            || obstacle instanceof Saw && BallIsAtSameHeight
+                            || obstacle instanceof Saw && overlapsHorizontally
                             && (obstacle.centerY() > game.shadowZone.top && fireball.bottom >= game.shadowZone.top
                             || obstacle.centerY() < game.shadowZone.top && fireball.top <= game.shadowZone.top)
                             || obstacle instanceof Arrow
-                            && BallIsAtSameHeight
+                            && overlapsHorizontally
                             && Math.abs(fireball.centerY() - obstacle.centerY()) < 1.25 * fireball.height()) {
                         // An arrow or crazy saw destroyed by a fireball counts as dodged, once:
                         // the quick check at launch and the loop may both find the same one.

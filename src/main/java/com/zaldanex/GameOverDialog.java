@@ -42,8 +42,7 @@ public class GameOverDialog extends AbstractGameOverDialog{
         if(Constants.xp < from) Constants.xp = from;
         if(Constants.xp > max) Constants.xp = max;
         xpBar.setMax(max + 1);
-        Runnable xpBarAnimation;
-        new Thread(xpBarAnimation = new XpBarAnimation(from, Constants.xp, durationMS, max, xpBar, xpText, (Activity) context)).start();
+        new Thread(new XpBarAnimation(from, Constants.xp, durationMS, max, xpBar, xpText, (Activity) context)).start();
 
         starsAnimation = new StarsAnimation(0, numOfStars, numOfStars * 500, stars, ((Activity)context));
         new Thread(starsAnimation).start();
@@ -86,10 +85,9 @@ public class GameOverDialog extends AbstractGameOverDialog{
                     xpText.setVisibility(View.INVISIBLE);
 
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    // -1 is RelativeLayout.TRUE, which enables each centring rule.
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                    params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
-                    params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+                    params.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
                     ((Activity)(gameView.context)).addContentView(ok, params);
 
                     hide();

@@ -228,8 +228,7 @@ public class HighScoreFragment extends Fragment{
                 {
                     TableRow tr = new TableRow(context);
                     tr.setLayoutParams(params);
-                    // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-                    tr.setGravity(17);
+                    tr.setGravity(Gravity.CENTER);
 
                     TextView placeTV = new TextView(context);
                     placeTV.setText(String.valueOf(place));
@@ -250,25 +249,25 @@ public class HighScoreFragment extends Fragment{
                     TextView nameTV = new TextView(context);
                     nameTV.setText(name);
                     nameTV.setLayoutParams(params);
-                    nameTV.setGravity(17);
+                    nameTV.setGravity(Gravity.CENTER);
 
                     // Empty cells act as spacers, so the row has six columns: place, name, blank,
                     // score, blank, level.
-                    TextView mes = new TextView(context);
-                    mes.setText("");
+                    TextView spacer1 = new TextView(context);
+                    spacer1.setText("");
 
                     TextView scoreTV = new TextView(context);
                     scoreTV.setText(String.valueOf(score.score));
                     scoreTV.setLayoutParams(params);
-                    scoreTV.setGravity(17);
+                    scoreTV.setGravity(Gravity.CENTER);
 
-                    TextView mes2 = new TextView(context);
-                    mes2.setText("");
+                    TextView spacer2 = new TextView(context);
+                    spacer2.setText("");
 
                     TextView levelTV = new TextView(context);
                     levelTV.setText(String.valueOf(score.level));
                     levelTV.setLayoutParams(params);
-                    levelTV.setGravity(17);
+                    levelTV.setGravity(Gravity.CENTER);
 
                     placeTV.setTypeface(Constants.typeface);
                     nameTV.setTypeface(Constants.typeface);
@@ -311,9 +310,9 @@ public class HighScoreFragment extends Fragment{
 
                     tr.addView(placeTV);
                     tr.addView(nameTV);
-                    tr.addView(mes);
+                    tr.addView(spacer1);
                     tr.addView(scoreTV);
-                    tr.addView(mes2);
+                    tr.addView(spacer2);
                     tr.addView(levelTV);
                     table.addView(tr);
 

@@ -38,11 +38,11 @@ public class MagnetPowerUpRunnable extends PowerUpRunnable implements Runnable {
 		long startTime = System.currentTimeMillis();
 		timePassed = 0;
 		int count = 0;
-		int s = game.score;
+		int startScore = game.score;
 		// The loop ends early on a loss, when the view is hidden, or when the score drops below
 		// its starting value.
 		while(System.currentTimeMillis() - startTime <= EffectTime && !game.Lost && game.getVisibility()==View.VISIBLE && 
-				game.isShown() && game.score >= s) {
+				game.isShown() && game.score >= startScore) {
 			// While paused, or while an earlier magnet is active, startTime moves forward so
 			// elapsed time freezes. Stacked magnets therefore run one after another.
 			if (game.Paused || thereAreMoreBeforeMe())

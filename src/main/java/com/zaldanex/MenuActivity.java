@@ -884,8 +884,8 @@ public class MenuActivity extends Activity implements IChangeDataActivity {
 	public void startLevelUpTest(){
 		// XP needed is 100 * 2^(lvl - 1): level 1 needs 100, level 3 needs 400. The test starts
 		// only when xp equals this value exactly.
-		int diff =  (int)(Math.pow(2, (Constants.lvl-1))*100);
-		if(Constants.xp == diff){
+		int xpNeeded =  (int)(Math.pow(2, (Constants.lvl-1))*100);
+		if(Constants.xp == xpNeeded){
 			showLoading();
 			// Raises gameMode by 10 for the test run.
 			Constants.gameMode+=10;
@@ -893,7 +893,7 @@ public class MenuActivity extends Activity implements IChangeDataActivity {
 			startActivity(Start);
 		}
 		else{
-			new NoticeDialog(this,"Not enough xp..\nYou have " + Constants.xp + "/" + diff + ".\nKeep playing! :)").show();
+			new NoticeDialog(this,"Not enough xp..\nYou have " + Constants.xp + "/" + xpNeeded + ".\nKeep playing! :)").show();
 		}
 		
 	}

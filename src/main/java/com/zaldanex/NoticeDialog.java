@@ -71,7 +71,7 @@ public class NoticeDialog extends Dialog implements
 	 * Does the rest of the initialization after the dialog is created.
 	 */
 	@SuppressWarnings("deprecation")
-	private void refresh(Activity actiivity){
+	private void refresh(Activity activity){
 
 		this.setCancelable(true);
 		this.setCanceledOnTouchOutside(true);
@@ -82,7 +82,7 @@ public class NoticeDialog extends Dialog implements
 		lp.copyFrom(window.getAttributes());
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 
-		actiivity.getWindowManager()
+		activity.getWindowManager()
 				.getDefaultDisplay()
 				.getMetrics(displaymetrics);
 

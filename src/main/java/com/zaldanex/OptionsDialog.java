@@ -107,14 +107,14 @@ public class OptionsDialog extends Dialog implements android.view.View.OnClickLi
 	 * Does the rest of the initialization after the dialog is created.
 	 */
 	@SuppressWarnings("deprecation")
-	private void refresh(Activity actiivity){
+	private void refresh(Activity activity){
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		Window window = getWindow();
 
 		lp.copyFrom(window.getAttributes());
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 
-		actiivity.getWindowManager()
+		activity.getWindowManager()
 				.getDefaultDisplay()
 				.getMetrics(displaymetrics);
 

@@ -27,8 +27,8 @@ public class PowerUpRunnable{
 	protected void wasteTime(){
 		long startTime = System.currentTimeMillis();
 		timePassed = 0;
-		int score = game.score,count = 0;
-		while(System.currentTimeMillis() - startTime <= EffectTime && !game.Lost && game.getVisibility() == View.VISIBLE && game.isShown() && game.score >= score){
+		int startScore = game.score,count = 0;
+		while(System.currentTimeMillis() - startTime <= EffectTime && !game.Lost && game.getVisibility() == View.VISIBLE && game.isShown() && game.score >= startScore){
 			if (game.Paused) {
 				// While paused, startTime moves forward, so paused time does not count toward
 				// EffectTime.

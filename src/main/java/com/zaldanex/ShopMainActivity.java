@@ -126,7 +126,7 @@ public class ShopMainActivity extends AppCompatActivity implements
         // Scales sizes to the screen height. Example: 1196 px high at density 2.0 gives 1196 /
         // (598*2) = 1.0, so the view is 320 x 120 px at y = 4. At 1920 px and density 3.0 the
         // factor is about 1.07, giving a width of about 513 px.
-        float proportionFix = (float) metrics.heightPixels / (float) (598 * metrics.density);
+        float proportionFix = (float) metrics.heightPixels / (598 * metrics.density);
         ViewGroup.LayoutParams params = diamondsTV.getLayoutParams();
         params.width = (int)(160 * metrics.density * proportionFix);
         params.height = (int)(60 * metrics.density * proportionFix);

@@ -31,8 +31,7 @@ public class ShopTabsPagerAdapter extends FragmentPagerAdapter {
                 return characterShopFragment;
             case 1:
                 // Bonus shop activity
-                BonusShopFragment bonusShopFragment = new BonusShopFragment();
-                return bonusShopFragment;
+                return new BonusShopFragment();
         }
         // Any index outside 0 and 1 yields null. getCount returns 2, so the pager never asks for
         // one.

@@ -37,13 +37,13 @@ public class StarsAnimation implements Runnable{
 	public void run() {
 		if(end == start)
 			return;
-		long starTime = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		// Sleep per step, e.g. 3000 ms over 0 to 3 stars gives 1000 ms.
 		long period=duration / (end - start);
 		while (current < end) {
 			// Star count follows elapsed time rather than loop passes, so a late wake-up can skip
 			// ahead.
-			current= (int) (start + ((float) (System.currentTimeMillis() - starTime) / duration) * (end - start));
+			current= (int) (start + ((float) (System.currentTimeMillis() - startTime) / duration) * (end - start));
 			final int rid = context.getResources().getIdentifier("stars"+current,"drawable", context.getPackageName());
 			//update the stars image only if not first frame, as it is 0 stars, and as we made sure it is loaded
 			//no point in loading it again		

@@ -198,19 +198,19 @@ public class WatchAdDialog extends YesNoDialog {
 			setCancelable(true);
 			setCanceledOnTouchOutside(true);
 	           // Starts from the current window attributes so only the size changes.
-	           WindowManager.LayoutParams old = new WindowManager.LayoutParams();
-	           old.copyFrom(getWindow().getAttributes());
+	           WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+	           params.copyFrom(getWindow().getAttributes());
 
 	           DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 	           context.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-	           old.width   = mDisplayMetrics.widthPixels;
-	           old.height  = mDisplayMetrics.heightPixels;
+	           params.width   = mDisplayMetrics.widthPixels;
+	           params.height  = mDisplayMetrics.heightPixels;
 	           
 	           // 80% of screen width and 50% of height, e.g. 1080x1920 gives 864x960.
-	           old.width=(int) (old.width * 0.8);
-	           old.height=(int) (old.height * 0.5);
+	           params.width=(int) (params.width * 0.8);
+	           params.height=(int) (params.height * 0.5);
 	           
-	           getWindow().setAttributes(old);
+	           getWindow().setAttributes(params);
 		}
 		
 

@@ -54,7 +54,7 @@ public class YesNoDialog extends Dialog implements View.OnClickListener{
         setContentView(R.layout.yes_no_dialog);
 
 
-        ((View)findViewById(R.id.bkbk)).getBackground().setAlpha(250);
+        findViewById(R.id.bkbk).getBackground().setAlpha(250);
 
 
         TextView t = (TextView) findViewById(R.id.title);
@@ -77,7 +77,7 @@ public class YesNoDialog extends Dialog implements View.OnClickListener{
      * hold bkbk, title, yes and no.
      */
     protected void onCreateForChild(){
-        ((View)findViewById(R.id.bkbk)).getBackground().setAlpha(250);
+        findViewById(R.id.bkbk).getBackground().setAlpha(250);
 
         TextView t = (TextView) findViewById(R.id.title);
         t.setText(title);
@@ -149,20 +149,20 @@ public class YesNoDialog extends Dialog implements View.OnClickListener{
         Button no  = (Button) findViewById(R.id.no);
         TextView t = (TextView) findViewById(R.id.title);
 
-        ViewGroup.LayoutParams loy = t.getLayoutParams();
-        loy.width = (int) (250 * metrics.density * scale);
-        loy.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        t.setLayoutParams(loy);
+        ViewGroup.LayoutParams layoutParams = t.getLayoutParams();
+        layoutParams.width = (int) (250 * metrics.density * scale);
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        t.setLayoutParams(layoutParams);
 
-        loy = yes.getLayoutParams();
-        loy.width = (int) (60 * metrics.density * scale);
-        loy.height = (int) (60 * metrics.density * scale);
-        yes.setLayoutParams(loy);
+        layoutParams = yes.getLayoutParams();
+        layoutParams.width = (int) (60 * metrics.density * scale);
+        layoutParams.height = (int) (60 * metrics.density * scale);
+        yes.setLayoutParams(layoutParams);
 
-        loy = no.getLayoutParams();
-        loy.width = (int) (60 * metrics.density * scale);
-        loy.height  = (int) (60 * metrics.density * scale);
-        no.setLayoutParams(loy);
+        layoutParams = no.getLayoutParams();
+        layoutParams.width = (int) (60 * metrics.density * scale);
+        layoutParams.height  = (int) (60 * metrics.density * scale);
+        no.setLayoutParams(layoutParams);
 
         // Offsets follow the dialog height, e.g. 768 moves the title down 153 and the buttons up
         // 115.
