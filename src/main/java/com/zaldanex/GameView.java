@@ -185,8 +185,8 @@ public abstract class GameView extends View{
         // e.g. 108 px on a 1080 px wide screen.
         int temp = (int) (metrics.widthPixels*0.1f);
         coinRotation = temp;
-        Bitmap coinTemp = Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.coin_spritesheet)).getBitmap(), temp*6, temp * 1, false);
-        coinAnimation = new SpriteAnimation(coinTemp, (int) (6*1.4f), 6, 6, 1);
+        Bitmap spriteSheet = Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.coin_spritesheet)).getBitmap(), temp*6, temp * 1, false);
+        coinAnimation = new SpriteAnimation(spriteSheet, (int) (6*1.4f), 6, 6, 1);
         // A name that matches no drawable makes getIdentifier return 0.
         int resID = context.getResources().getIdentifier("character_spritesheet" + Constants.selectedChar, "drawable",
                 context.getPackageName());
@@ -194,9 +194,9 @@ public abstract class GameView extends View{
         // it.
         playerWidth = (int) (metrics.widthPixels*0.14f);
         playerHeight = (int) (playerWidth*1.3f);
-        coinTemp = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), resID), playerWidth*12,
+        spriteSheet = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), resID), playerWidth*12,
                 playerHeight*1, false);
-        playerAnimation = new SpriteAnimation(coinTemp,30,12,12,1,true);
+        playerAnimation = new SpriteAnimation(spriteSheet,30,12,12,1,true);
         // All later sizes derive from the frame size the sprite actually draws.
         playerWidth = playerAnimation.getFrameWidth();
         playerHeight = playerAnimation.getFrameHeight();
@@ -233,16 +233,16 @@ public abstract class GameView extends View{
         // The boulder is square, obstacle width on both sides.
         boulderBM = Bitmap.createScaledBitmap(boulderBM,getObstacleWidth(),getObstacleWidth(),false);
 
-        coinTemp = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fireball_spritesheet),
+        spriteSheet = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fireball_spritesheet),
                 (int) (getPlayerHeight()*1.3f)*10*5/4,(int)((getPlayerHeight()-getObstacleHeight())*2*2f*5/4), false);
-        fireballAnimation = new ThrowableSpriteAnimation(coinTemp,20,20,10,2);
+        fireballAnimation = new ThrowableSpriteAnimation(spriteSheet,20,20,10,2);
 
-        coinTemp = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.explosion_spritesheet),
+        spriteSheet = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.explosion_spritesheet),
                 (int) (temp*2f*4),(int) (temp*2f*4), false);
-        explosionAnimation = new SpriteAnimation(coinTemp,25,16,4,4);
+        explosionAnimation = new SpriteAnimation(spriteSheet,25,16,4,4);
 
-        coinTemp = Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.diamond_spritesheet)).getBitmap(),getCoinSize()*5, getCoinSize()*1, false);
-        diamondAnimation = new SpriteAnimation(coinTemp,10,5,5,1);
+        spriteSheet = Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.diamond_spritesheet)).getBitmap(),getCoinSize()*5, getCoinSize()*1, false);
+        diamondAnimation = new SpriteAnimation(spriteSheet,10,5,5,1);
         tapBM = ((BitmapDrawable) getResources().getDrawable(R.drawable.tap)).getBitmap();
         superDiamondBM = Constants.decodeSampledBitmapFromResource(context.getResources(), R.drawable.super_diamond,getCoinSize(),getCoinSize());
         superDiamondBM = Bitmap.createScaledBitmap(superDiamondBM,getCoinSize()*1,getCoinSize(),false);
